@@ -1,0 +1,5 @@
+package eu.zenlera.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
