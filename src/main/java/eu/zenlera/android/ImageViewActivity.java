@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.Toast;
 
+import eu.taltarix.gallery.TouchImageView;
 import eu.zenlera.android.api.Net;
 import eu.zenlera.android.api.Utils;
 

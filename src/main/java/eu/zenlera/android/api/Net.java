@@ -31,6 +31,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.ByteArrayBuffer;
 
+import net.iharder.Base64;
+
 // basic http networking functions
 @SuppressWarnings( { "deprecation", "unused" })
 public class Net {

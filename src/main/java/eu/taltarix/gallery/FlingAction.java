@@ -1,0 +1,9 @@
+package eu.taltarix.gallery;
+
+/**
+ * What a TouchImageView does on a horizontal fling.
+ */
+public interface FlingAction
+{
+	public void execute();
+}

@@ -1,0 +1,123 @@
+package eu.zenlera.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+import eu.zenlera.android.api.LoginManager;
+import eu.zenlera.android.api.Net;
+
+/**
+ * Base of the app's tests: the backend stand-in is up and freshly seeded, and the app is driven
+ * from its start as a person would, waiting for its background tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** Seeded users of the stand-in: a private user without consent, dealers with and without it. */
+	public static final String PRIVATE_USER = "jozef.novak";
+	public static final String PRIVATE_PASSWORD = "heslo123";
+	public static final String DEALER = "autocentrum";
+	public static final String DEALER_PASSWORD = "predaj2024";
+	public static final String DEALER_NO_CONSENT = "motoshop";
+	public static final String DEALER_NO_CONSENT_PASSWORD = "moto2024";
+
+	@Before
+	public void startBackend() throws Exception {
+		Backend.ensureStarted();
+		try (InputStream in = new URL("http://127.0.0.1/_stub/reset").openStream()) {
+			in.readAllBytes();
+		}
+		Net.lastLoginMillis = 0;
+		Net.lastLoginSuccess = false;
+	}
+
+	/** Saves the login as LoginActivity does, before the app starts. */
+	protected void saveLogin(String user, String password) {
+		LoginManager lm = new LoginManager(Robolectric.setupActivity(Activity.class).getApplicationContext());
+		lm.username = user;
+		lm.password = password;
+		lm.saveAuth();
+	}
+
+	/** Runs the main looper until the condition holds, letting background tasks finish. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** Starts the app at SplashActivity and follows it to the dashboard, logged in if a login was saved. */
+	protected DashboardActivity startApp() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		DashboardActivity dashboard = (DashboardActivity) follow(splash, DashboardActivity.class);
+		waitUntil(() -> !dashboard.isFinishing() && !getText(dashboard, R.id.login_status).equals(dashboard.getString(R.string.logging_in))
+				&& !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+		return dashboard;
+	}
+
+	/** Waits for the activity to start the given screen, then creates that screen from the intent. */
+	protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = nextIntent(from);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the next intent the activity starts. */
+	protected Intent nextIntent(Activity from) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for the latest dialog to be an AlertDialog showing, and returns it. */
+	protected AlertDialog alert() {
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	protected static String getText(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		return ((TextView) v).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String message(Dialog d) {
+		return shadowOf((AlertDialog) d).getMessage().toString();
+	}
+}
