@@ -33,14 +33,23 @@ public final class Backend extends Handler.Abstract {
 
     private Backend(Store st) { this.st = st; }
 
-    /** Starts the stand-in on 127.0.0.1:80 and :443 unless something already accepts on port 80. */
-    public static synchronized void ensureStarted() {
+    /**
+     * Starts the stand-in on 127.0.0.1:80 and :443 unless something already accepts on port 80. It runs
+     * in a JVM of its own, with the JDK's TLS: under Robolectric the JVM's first security provider is
+     * Conscrypt, which can't serve this keystore. It stops when this JVM exits.
+     */
+    public static synchronized void ensureStarted() throws Exception {
         if (accepting(80)) return;
-        try {
-            start(80, 443);
-        } catch (Exception e) {
-            if (!accepting(80)) throw new IllegalStateException("backend stand-in did not start", e);
+        String java = System.getProperty("java.home") + "/bin/java";
+        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "-Dbackend.keystore=" + System.getProperty("backend.keystore"), Backend.class.getName())
+                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        for (int i = 0; i < 300 && !accepting(80); i++) {
+            if (!p.isAlive()) break;
+            Thread.sleep(100);
         }
+        if (!accepting(80)) throw new IllegalStateException("backend stand-in did not start");
     }
 
     /** Manual start: [httpPort [httpsPort]], default 80 and 443; -Dbackend.keystore enables https. */
@@ -79,7 +88,6 @@ public final class Backend extends Handler.Abstract {
             ssl.setKeyStoreType("PKCS12");
             ssl.setKeyStorePassword("changeit");
             ssl.setKeyManagerPassword("changeit");
-            ssl.setCertAlias("backend");
             HttpConfiguration hs = new HttpConfiguration(hc);
             SecureRequestCustomizer src = new SecureRequestCustomizer();
             src.setSniHostCheck(false);

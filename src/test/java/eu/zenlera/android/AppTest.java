@@ -74,10 +74,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The dashboard that startApp reached, to pause and resume it. */
+	protected ActivityController<DashboardActivity> dashboardController;
+
 	/** Starts the app at SplashActivity and follows it to the dashboard, logged in if a login was saved. */
 	protected DashboardActivity startApp() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		DashboardActivity dashboard = (DashboardActivity) follow(splash, DashboardActivity.class);
+		dashboardController = Robolectric.buildActivity(DashboardActivity.class, nextIntent(splash)).setup();
+		DashboardActivity dashboard = dashboardController.get();
 		waitUntil(() -> !dashboard.isFinishing() && !getText(dashboard, R.id.login_status).equals(dashboard.getString(R.string.logging_in))
 				&& !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 						&& ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
@@ -119,5 +123,21 @@ public abstract class AppTest {
 
 	protected static String message(Dialog d) {
 		return shadowOf((AlertDialog) d).getMessage().toString();
+	}
+
+	/** Opens the dashboard's "more" menu and chooses the item with the given text. */
+	protected void more(DashboardActivity dashboard, int textId) {
+		click(dashboard, R.id.dash_more);
+		AlertDialog menu = alert();
+		String text = dashboard.getString(textId);
+		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+			View row = menu.getListView().getAdapter().getView(i, null, menu.getListView());
+			if (((TextView) row).getText().toString().equals(text)) {
+				shadowOf(menu).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
 	}
 }
