@@ -2140,7 +2140,7 @@ public class API {
 		while (it.hasNext()) {
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, String> mp = (Map.Entry<String, String>) it.next();
-			if (mp.getValue() == needle)
+			if (mp.getValue().equals(needle))
 				return mp.getKey();
 		}
 		return null;
@@ -2226,7 +2226,7 @@ public class API {
 	}
 
 	public static String getSuggestions(String query) {
-		String args = "action=search&search=" + query.replace(" ", "%20");
+		String args = "action=search&search=" + URLEncoder.encode(query);
 		return Net.post(JSON_URL, args);
 	}
 
