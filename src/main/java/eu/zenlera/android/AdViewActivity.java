@@ -615,6 +615,16 @@ public class AdViewActivity extends TrackedTabActivity {
 					}
 				});
 
+		// The thumbnail opens the first picture, zoomable.
+		findViewById(R.id.thumb).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(getBaseContext(), ImageViewActivity.class);
+				i.putExtra(ImageViewActivity.IMAGE_URL, result.getLargeImageUrl(1));
+				startActivity(i);
+			}
+		});
+
 		findViewById(R.id.alert_admin).setOnClickListener(
 				new View.OnClickListener() {
 

@@ -120,4 +120,29 @@ public abstract class AppTest {
 	protected static String message(Dialog d) {
 		return shadowOf((AlertDialog) d).getMessage().toString();
 	}
+
+	/** Opens the latest ads of the category at catPos of the chooser's grid (dash_latest). */
+	protected NewsActivity latest(DashboardActivity d, int catPos) {
+		click(d, R.id.dash_latest);
+		CategoriesChooserActivity c = follow(d, CategoriesChooserActivity.class);
+		android.widget.GridView g = c.findViewById(R.id.grid);
+		g.performItemClick(null, catPos, g.getAdapter().getItemId(catPos));
+		return follow(c, NewsActivity.class);
+	}
+
+	/** Taps the row of ad id in a results list (waiting for it to load) and waits for the ad view. */
+	protected AdViewActivity openRow(android.app.ListActivity list, int id) {
+		android.widget.ListView lv = list.getListView();
+		int[] pos = {-1};
+		waitUntil(() -> {
+			for (int i = 0; i < lv.getCount(); i++)
+				if (((eu.zenlera.android.api.Result) lv.getItemAtPosition(i)).id == id)
+					return (pos[0] = i) >= 0;
+			return false;
+		});
+		lv.performItemClick(null, pos[0], pos[0]);
+		AdViewActivity ad = follow(list, AdViewActivity.class);
+		waitUntil(() -> getText(ad, R.id.title).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		return ad;
+	}
 }
