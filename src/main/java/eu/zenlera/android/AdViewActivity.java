@@ -290,7 +290,7 @@ public class AdViewActivity extends TrackedTabActivity {
 			
 			// Category 13 reuses the generic fields as lookup keys. fuelID gives tyre type, volume
 			// gives width, powerKw gives profile and modelYear gives diameter. For discs,
-			// drivelineID gives width, transmissionID gives diameter and modelMonthID gives ET.
+			// the texts discWidth and discEt give width and ET, and transmissionID gives diameter.
 			if(result.catID==13){
 				TyreDiscInfo tdinfo=new TyreDiscInfo(result.plusTypeID);
 				if(tdinfo.collectTyres){
@@ -310,10 +310,10 @@ public class AdViewActivity extends TrackedTabActivity {
 					}
 				}
 				if(tdinfo.collectDisc){
-					addBox(R.string.discwidth, API.discwidth.get(result.drivelineID), tableBox);
+					addBox(R.string.discwidth, API.discwidth.get(result.discWidth), tableBox);
 					addBox(R.string.discdiameter, API.discdiameter.get(result.transmissionID), tableBox);
 					addBox(R.string.discpcd, result.modelmodel, tableBox);
-					addBox(R.string.discet, API.discet.get(result.modelMonthID), tableBox);
+					addBox(R.string.discet, API.discet.get(result.discEt), tableBox);
 				}
 			}
 			else{

@@ -101,8 +101,9 @@ public class AdViewTest extends AppTest {
 	}
 
 	@Test
-	public void importPriceVideosAndAdWithoutPictures() {
-		NewsActivity news = latest(startApp(), 0);
+	public void importPriceVideosNoPicturesAndDiscRows() {
+		DashboardActivity d = startApp();
+		NewsActivity news = latest(d, 0);
 		AdViewActivity ad = openRow(news, 1012);
 		assertEquals("na prihlásenie", getText(ad, R.id.price_special));
 		assertEquals(0xFF0E9100, ((TextView) ad.findViewById(R.id.price_special)).getCurrentTextColor());
@@ -118,6 +119,10 @@ public class AdViewTest extends AppTest {
 
 		ad = openRow(news, 1018);
 		assertEquals(View.GONE, ad.findViewById(R.id.gallery_box).getVisibility());
+
+		// category 13: the disc's width and ET come from its texts
+		String rows = rows(openRow(latest(d, 20), 8001));
+		assertTrue(rows, rows.contains("Šírka disku 6J|") && rows.contains("ET disku 38|"));
 	}
 
 	@Test
