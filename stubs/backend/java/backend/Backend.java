@@ -407,13 +407,16 @@ public final class Backend extends Handler.Abstract {
         if (ad.containsKey("plustype") && !st.plustypesFor(cat).containsKey((int) n(ad, "plustype"))) err.add("Neplatná hodnota: " + labels.get("plustype"));
         if (!err.isEmpty()) return json(obj("loginstatus", 1L, "status", 0L, "chargestatus", 0L, "data", 0L, "error", err));
 
+        // the id lists keep their numbers only (an unset spinner of a section arrives as "null");
         // leasing (price|count|payment) and import (price|fee) show in price2 even when the app leaves the flags out
         int parts = s(ad, "price2").split("\\|").length;
-        List<String> cond = new ArrayList<>(List.of(s(ad, "condition").split(",")));
-        cond.removeIf(String::isEmpty);
-        if (parts == 3 && !cond.contains("1")) cond.add("1");
-        if (parts == 2 && !cond.contains("38")) cond.add("38");
-        ad.put("condition", String.join(",", cond));
+        for (String k : new String[] {"safety", "comfort", "other", "condition"}) {
+            List<String> ids = new ArrayList<>(List.of(s(ad, k).split(",")));
+            ids.removeIf(x -> !x.matches("\\d+"));
+            if (k.equals("condition") && parts == 3 && !ids.contains("1")) ids.add("1");
+            if (k.equals("condition") && parts == 2 && !ids.contains("38")) ids.add("38");
+            ad.put(k, String.join(",", ids));
+        }
         long now = System.currentTimeMillis() / 1000;
         int id = edit ? num(p, "id", -1) : st.nextId++;
         Map<String, Object> seller = (Map<String, Object>) st.users.get(user).get("seller");

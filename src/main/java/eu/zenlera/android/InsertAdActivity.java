@@ -477,8 +477,9 @@ public class InsertAdActivity extends TrackedTabActivity {
         	setSpinner(section, R.id.options_discdiameter, ad.transmissionID, API.discdiameter);
         	setSpinner(section, R.id.options_discet, ad.discEt, API.discet);
         	
-        	// The stored PCD values are split on spaces, and up to three are applied.
-        	String[] pcds = ad.modelmodel.split(" ");
+        	// The stored PCD values are split on commas, as getModelModel joins them, and up to
+        	// three are applied.
+        	String[] pcds = ad.modelmodel.split(",");
         	if (pcds.length > 0)
         		setSpinner(section, R.id.options_discpcd1, pcds[0], API.discpcd);
         	
@@ -511,19 +512,19 @@ public class InsertAdActivity extends TrackedTabActivity {
 		
 		Multipart multipart = new Multipart();
 		
-		// In edit mode the four checkbox sections are first sent empty, so a section with nothing
-		// checked still goes out as an empty value. Checked items later overwrite these entries
-		// through replateFormData.
+		// The four checkbox sections are first sent empty, so a section with nothing checked
+		// still goes out as an empty value. Checked items later overwrite these entries through
+		// replateFormData.
 		if (isEditMode()) {
 			multipart.addFormData("action", "edit");
 			multipart.addFormData("id", ad.id);		
-			multipart.addFormData("data[condition]", "");
-			multipart.addFormData("data[other]", "");
-			multipart.addFormData("data[safety]", "");
-			multipart.addFormData("data[comfort]", "");
 		} else {
 			multipart.addFormData("action", "insert");
 		}
+		multipart.addFormData("data[condition]", "");
+		multipart.addFormData("data[other]", "");
+		multipart.addFormData("data[safety]", "");
+		multipart.addFormData("data[comfort]", "");
 		
 		HashMap<String,String> checkboxes = new HashMap<String, String>();
 	
@@ -609,7 +610,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 		}
 
 		// Runs after getExtraOptions so that its early returns skip this step. Each entry replaces
-		// the empty edit-mode value for its section.
+		// the empty value for its section.
 		for (Map.Entry<String, String> entry : checkboxes.entrySet()) {
 			multipart.replateFormData("data[" + entry.getKey() + "]", entry.getValue());
 		}

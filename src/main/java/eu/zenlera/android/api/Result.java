@@ -141,6 +141,8 @@ public class Result {
 				basePrice = Integer.parseInt(prices[0]);
 				paymentCount = Integer.parseInt(prices[1]);
 				onePaymentAmount = Integer.parseInt(prices[2]);
+			} else if (isImport) {
+				importPrice = Integer.parseInt(prices[1]);
 			}
 
 		} catch (Exception e) {e.printStackTrace();}
@@ -281,7 +283,7 @@ public class Result {
 	public int modelMonthID;
 	public int utypeID;
 	public String previewSk;
-	public double importPrice;
+	public int importPrice;
 	public int fuelID;
 	public String fuel;
 	public String vin;
