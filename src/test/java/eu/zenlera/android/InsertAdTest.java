@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,8 +15,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,9 +29,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import eu.zenlera.android.api.API;
@@ -75,7 +83,7 @@ public class InsertAdTest extends AppTest {
 
 		click(insert, R.id.options_color);
 		PickColorActivity colors = follow(insert, PickColorActivity.class);
-		int red = new java.util.ArrayList<>(API.color.values()).indexOf("Červená");
+		int red = new ArrayList<>(API.color.values()).indexOf("Červená");
 		colors.getListView().performItemClick(null, red, 0);
 		returnResult(insert, colors);
 		select(insert, R.id.options_modelyear, "2007");
@@ -96,11 +104,12 @@ public class InsertAdTest extends AppTest {
 		assertEquals(1, media.getAdapter().getCount());
 
 		click(insert, R.id.send);
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertEquals(insert.getString(R.string.sending_wait), shadowOf(progress).getMessage());
 		waitUntil(() -> !busy());
+		// the progress counted up to the size of the upload, the photo included
+		ProgressDialog progress = sendings().get(0);
+		assertTrue(progress.getMax() > Gallery.picture.length());
+		assertEquals(progress.getMax(), progress.getProgress());
 		AlertDialog charged = alert();
-		waitUntil(() -> progress.getProgress() == progress.getMax() && progress.getMax() > Gallery.picture.length());
 		String sms = ((TextView) shadowOf(charged).getView().findViewById(R.id.sms)).getText().toString();
 		int id = Integer.parseInt(sms.replace("AUT ", ""));
 		charged.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -111,6 +120,7 @@ public class InsertAdTest extends AppTest {
 		assertEquals(id, ad.id);
 		assertEquals("Škoda Octavia 1.9 TDI Ambiente", ad.title);
 		assertTrue(ad.needsPayment());
+		assertEquals("FF0000", ad.colorHex);
 		assertTrue(API.arrayContains(ad.safetyIDs, 9));
 		// the row's thumbnail is the uploaded photo
 		assertEquals(1, ad.pics);
@@ -122,7 +132,158 @@ public class InsertAdTest extends AppTest {
 		assertTrue(API.getResultsJson("Škoda Octavia", 1, 25, 2).contains("\"id\":" + id));
 	}
 
+	@Test
+	public void editAdFromCurrentAds() {
+		saveLogin(DEALER, DEALER_PASSWORD);
+		DashboardActivity dashboard = startApp();
+		click(dashboard, R.id.dash_current);
+		CurrentAdsActivity current = follow(dashboard, CurrentAdsActivity.class);
+		waitUntil(() -> current.getListAdapter() != null && !busy());
+		int count = current.getListAdapter().getCount();
+		// a leasing ad's monthly payment comes back as stored
+		assertEquals("245", getText(openEdit(current, 1004), R.id.options_payment));
+		InsertAdActivity edit = openEdit(current, 1012);
+
+		// prefilled from the ad, brand and model locked; the import fee is the ad's
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.media_edit_header).getVisibility());
+		assertEquals("530d", getText(edit, R.id.options_type));
+		assertEquals("BMW", selected(edit, R.id.options_brand));
+		assertEquals("Rad 5", selected(edit, R.id.options_model));
+		assertFalse(edit.findViewById(R.id.options_brand).isEnabled());
+		assertTrue(((CheckBox) edit.findViewById(R.id.options_38)).isChecked());
+		assertEquals("450", getText(edit, R.id.options_import));
+		assertEquals("10500", getText(edit, R.id.options_price));
+
+		type(edit, R.id.options_price, "9990");
+		click(edit, R.id.send);
+		waitUntil(() -> !busy());
+		AlertDialog done = alert();
+		assertEquals(edit.getString(R.string.ad_edited), message(done));
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		// the same ad, edited: no new one
+		CurrentAdsActivity after = follow(edit, CurrentAdsActivity.class);
+		waitUntil(() -> after.getListAdapter() != null && !busy());
+		assertEquals(count, after.getListAdapter().getCount());
+		Result ad = (Result) after.getListAdapter().getItem(0);
+		assertEquals(1012, ad.id);
+		View row = after.getListAdapter().getView(0, null, after.getListView());
+		assertEquals(Result.formatPrice(9990, "€"), ((TextView) row.findViewById(R.id.price)).getText().toString());
+		assertTrue(ad.isImport);
+	}
+
+	@Test
+	public void formNamesMissingFieldAndKeepsLeasingAndImportApart() {
+		saveLogin(DEALER, DEALER_PASSWORD);
+		InsertAdActivity insert = openInsert(startApp(), 7);
+		assertEquals("Motocykle", getText(insert, R.id.category_name));
+		assertEquals("Metalíza", getText(insert, R.id.other_title_1));
+
+		click(insert, R.id.send);
+		assertEquals("Položku Značka * treba vyplniť.", dismiss(insert));
+
+		// leasing and import: either one disables the other and shows its own fields
+		View leasing = insert.findViewById(R.id.options_1), imported = insert.findViewById(R.id.options_38);
+		leasing.performClick();
+		assertFalse(imported.isEnabled());
+		assertEquals(View.VISIBLE, insert.findViewById(R.id.options_box_payment).getVisibility());
+		leasing.performClick();
+		assertTrue(imported.isEnabled());
+		imported.performClick();
+		assertFalse(leasing.isEnabled());
+		assertEquals(View.GONE, insert.findViewById(R.id.options_box_payment).getVisibility());
+		assertEquals(View.VISIBLE, insert.findViewById(R.id.options_box_import).getVisibility());
+
+		select(insert, R.id.options_brand, "Yamaha");
+		waitUntil(() -> !busy());
+		select(insert, R.id.options_model, "MT-07");
+		select(insert, R.id.options_plustype, "Naked");
+		type(insert, R.id.options_type, "ABS 35 kW");
+		select(insert, R.id.options_fuel, "Benzín");
+		select(insert, R.id.options_transmissiontype, "Manuál (6 st.)");
+		type(insert, R.id.options_power, "55");
+		select(insert, R.id.options_modelyear, "2018");
+		click(insert, R.id.send);
+		assertEquals("Položku Cena (€) * treba vyplniť.", dismiss(insert));
+		type(insert, R.id.options_price, "5500");
+		type(insert, R.id.options_import, "200");
+		click(insert, R.id.send);
+		assertEquals(insert.getString(R.string.import_fee_low), dismiss(insert));
+		assertEquals(0, sendings().size());
+
+		type(insert, R.id.options_import, "400");
+		click(insert, R.id.send);
+		waitUntil(() -> !busy());
+		assertEquals(1, sendings().size());
+		assertEquals(insert.getString(R.string.ad_inserted_free), dismiss(insert));
+		CurrentAdsActivity current = follow(insert, CurrentAdsActivity.class);
+		waitUntil(() -> current.getListAdapter() != null && !busy());
+		Result ad = (Result) current.getListAdapter().getItem(0);
+		assertEquals("Yamaha MT-07 ABS 35 kW", ad.title);
+		assertTrue(ad.isImport);
+		assertEquals(400, ad.importPrice);
+	}
+
+	@Test
+	public void tyreAdSendsTyreAndDiscFieldsAndEditReadsThemBack() {
+		saveLogin(DEALER, DEALER_PASSWORD);
+		InsertAdActivity insert = openInsert(startApp(), 20);
+		assertEquals("Pneumatiky/Disky", getText(insert, R.id.category_name));
+		select(insert, R.id.options_brand, "Michelin");
+		select(insert, R.id.options_plustype, "Alu disky + pneu");
+		assertEquals(View.VISIBLE, insert.findViewById(R.id.options_box_tyrewidth).getVisibility());
+		assertEquals(View.VISIBLE, insert.findViewById(R.id.options_box_discpcd2).getVisibility());
+		assertEquals(insert.getString(R.string.discwidth), getText(insert, R.id.options_title_discwidth));
+		String[][] fields = { { "tyretype", "Osobné zimné" }, { "tyrewidth", "195" }, { "tyreprofile", "65" },
+				{ "tyrediameter", "15" }, { "pneuindex", "T (190km/h)" }, { "pneuzataz", "91 (615kg)" },
+				{ "discwidth", "6.5J" }, { "discdiameter", "15\"" }, { "discpcd1", "4x100" }, { "discpcd2", "5x112" } };
+		for (String[] f : fields)
+			select(insert, id("options_" + f[0]), f[1]);
+		type(insert, R.id.options_type, "Alpin A4 na diskoch");
+		type(insert, R.id.options_price, "420");
+		click(insert, R.id.send);
+		waitUntil(() -> !busy());
+		assertEquals(insert.getString(R.string.ad_inserted_free), dismiss(insert));
+
+		// the tyre and disc values travel in the ad's generic fields
+		CurrentAdsActivity current = follow(insert, CurrentAdsActivity.class);
+		waitUntil(() -> current.getListAdapter() != null && !busy());
+		Result ad = (Result) current.getListAdapter().getItem(0);
+		assertEquals("Michelin Alpin A4 na diskoch", ad.title);
+		assertEquals(3, ad.fuelID);
+		assertEquals(195, ad.volume);
+		assertEquals(65, ad.powerKw);
+		assertEquals(15, ad.modelYear);
+		assertEquals("T", ad.colorHex);
+		assertEquals(91, ad.personID);
+		assertEquals("6.5", ad.discWidth);
+		assertEquals(15, ad.transmissionID);
+		assertEquals("4x100,5x112", ad.modelmodel);
+
+		// editing shows them again, both PCDs included
+		InsertAdActivity edit = openEdit(current, ad.id);
+		for (String[] f : fields)
+			assertEquals(f[0], f[1], selected(edit, id("options_" + f[0])));
+	}
+
 	// ---- helpers ----
+
+	/** Picks edit in the context menu of the ad's row in current ads. */
+	private InsertAdActivity openEdit(CurrentAdsActivity current, int id) {
+		int pos = 0;
+		while (((Result) current.getListAdapter().getItem(pos)).id != id)
+			pos++;
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, pos, id);
+		current.onContextItemSelected(new RoboMenuItem(R.id.menu_edit) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		InsertAdActivity edit = follow(current, InsertAdActivity.class);
+		waitUntil(() -> edit.findViewById(R.id.send) != null && !busy());
+		return edit;
+	}
 
 	private InsertAdActivity openInsert(DashboardActivity dashboard, int position) {
 		click(dashboard, R.id.dash_add);
@@ -135,6 +296,28 @@ public class InsertAdTest extends AppTest {
 		InsertAdActivity insert = follow(chooser, InsertAdActivity.class);
 		waitUntil(() -> insert.findViewById(R.id.send) != null && !busy());
 		return insert;
+	}
+
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "eu.zenlera.android");
+	}
+
+	/** Closes the message the screen shows and returns its text. */
+	private String dismiss(Activity a) {
+		AlertDialog d = alert();
+		String text = message(d);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return text;
+	}
+
+	/** The progress dialogs of sending the ad, one for each send. */
+	private static List<ProgressDialog> sendings() {
+		List<ProgressDialog> l = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog && shadowOf((ProgressDialog) d).getMessage().toString().startsWith("Odosielam"))
+				l.add((ProgressDialog) d);
+		return l;
 	}
 
 	private static boolean busy() {

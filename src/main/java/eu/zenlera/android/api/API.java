@@ -444,19 +444,19 @@ public class API {
 		info.items.put("comfortNames", new String[] { "Rádio",
 				"Elektrické sedadlá", "Elektrické zrkladlá",
 				"Vyhrievané rukoväte", "Nastaviteľné predné sklo" });
-		info.items.put("other", new String[] { "4", "5", "6", "14", "15", "18",
+		info.items.put("other", new String[] { "1", "4", "5", "6", "14", "15", "18",
 				"19", "20", "21", "22", "23" });
-		info.items.put("otherNames", new String[] { "Imobilizér",
+		info.items.put("otherNames", new String[] { "Metalíza", "Imobilizér",
 				"Palubný počítač", "Navigačný systém", "Vyhrievané sedadlá",
 				"Vyhrievané zrkadlá", "Ladený výfuk", "Ladené zvody",
 				"Leštený rám", "Leštené kolesá", "Športový vzduchový filter",
 				"Prepákovanie" });
 		info.items.put("condition",
-				new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "9",
+				new String[] { "2", "3", "4", "5", "6", "7", "8", "9",
 						"10", "11", "12", "13", "14", "15", "16", "17", "18",
 						"20", "21", "22", "23", "24", "25", "26", "28", "31",
 						"32", "33", "accessories", "note" });
-		info.items.put("conditionNames", new String[] { "Metalíza",
+		info.items.put("conditionNames", new String[] {
 				"Nové vozidlo", "Max 1rok staré", "Veterán", "Prvý majiteľ",
 				"Serv. knižka", "Vyrobené v EU", "Dovezené", "Garážované",
 				"Nehavarované", "Havarované", "Na prestavbu", "Na ND",

@@ -257,7 +257,7 @@ public class Result {
 	public boolean isLeasing;
 	private double basePrice;
 	public int paymentCount;
-	public double onePaymentAmount;
+	public int onePaymentAmount;
 	public String driveline;
 	public String colorHex;
 	public int videos;
