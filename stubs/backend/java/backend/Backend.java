@@ -36,7 +36,7 @@ public final class Backend extends Handler.Abstract {
     /**
      * Starts the stand-in on 127.0.0.1:80 and :443 unless something already accepts on port 80. It runs
      * in a JVM of its own, with the JDK's TLS: under Robolectric the JVM's first security provider is
-     * Conscrypt, which can't serve this keystore. It stops when this JVM exits.
+     * Conscrypt, whose TLS server refused the app's handshakes. It stops when this JVM exits.
      */
     public static synchronized void ensureStarted() throws Exception {
         if (accepting(80)) return;
