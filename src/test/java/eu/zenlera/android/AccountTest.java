@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.json.JSONObject;
 import org.junit.Test;
-
-import eu.zenlera.android.api.API;
 
 /**
  * J3, J4, J20 and J21: login, credit, the privacy link and the privacy consent after login.
@@ -80,14 +77,5 @@ public class AccountTest extends AppTest {
 		click(web, R.id.agreeButton);
 		waitUntil(web::isFinishing);
 		assertEquals(1, consent(DEALER_NO_CONSENT));
-	}
-
-	/** The consent flag as the stand-in reports it to the app. */
-	private static int consent(String user) {
-		try {
-			return new JSONObject(API.callPrivacyNeeded(user, false)).getJSONObject("data").getInt("gdpr_agreed");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

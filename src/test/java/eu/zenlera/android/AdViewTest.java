@@ -49,8 +49,7 @@ public class AdViewTest extends AppTest {
 
 	@Test
 	public void adShowsVehicleAndSellerAndSendsIntents() {
-		saveLogin(PRIVATE_USER, PRIVATE_PASSWORD);
-		DashboardActivity d = startApp();
+		DashboardActivity d = startAppAsPrivateUser();
 		AdViewActivity ad = openRow(latest(d, 0), 1004);
 		assertEquals("Škoda Superb 2.0 TDI Comfort", getText(ad, R.id.title));
 		assertEquals("4 500 € + 24x245 €", getText(ad, R.id.price).replace('\u00a0', ' '));
@@ -127,8 +126,7 @@ public class AdViewTest extends AppTest {
 
 	@Test
 	public void ownerAdOffersPaymentUpdateAndMove() {
-		saveLogin(PRIVATE_USER, PRIVATE_PASSWORD);
-		DashboardActivity d = startApp();
+		DashboardActivity d = startAppAsPrivateUser();
 		click(d, R.id.dash_current);
 		AdViewActivity ad = openRow(follow(d, CurrentAdsActivity.class), 2002);
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.views).getVisibility());

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
+import eu.zenlera.android.api.API;
 import eu.zenlera.android.api.LoginManager;
 import eu.zenlera.android.api.Net;
 
@@ -86,6 +88,27 @@ public abstract class AppTest {
 				&& !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 						&& ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		return dashboard;
+	}
+
+	/**
+	 * Starts the app logged in as the private user, past the terms page the dashboard opens for
+	 * that user's missing consent, once the consent is reported, so no late intent follows.
+	 */
+	protected DashboardActivity startAppAsPrivateUser() {
+		saveLogin(PRIVATE_USER, PRIVATE_PASSWORD);
+		DashboardActivity dashboard = startApp();
+		assertEquals("https://www.portal.example/sk/terms.php", nextIntent(dashboard).getDataString());
+		waitUntil(() -> consent(PRIVATE_USER) == 1);
+		return dashboard;
+	}
+
+	/** The consent flag the stand-in holds for the user. */
+	protected static int consent(String user) {
+		try {
+			return new JSONObject(API.callPrivacyNeeded(user, false)).getJSONObject("data").getInt("gdpr_agreed");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Waits for the activity to start the given screen, then creates that screen from the intent. */

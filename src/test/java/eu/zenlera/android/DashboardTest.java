@@ -28,8 +28,7 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void savedLoginShowsTheUserAndOpensTheOwnAdsScreens() {
-		saveLogin(PRIVATE_USER, PRIVATE_PASSWORD);
-		DashboardActivity dashboard = startApp();
+		DashboardActivity dashboard = startAppAsPrivateUser();
 		assertEquals(PRIVATE_USER, getText(dashboard, R.id.login_status));
 		click(dashboard, R.id.dash_add);
 		assertEquals(1, nextIntent(dashboard).getIntExtra("TARGET", 0));

@@ -63,8 +63,7 @@ public class InsertAdTest extends AppTest {
 
 	@Test
 	public void insertCarAdWithPhotoPayAndFindIt() throws Exception {
-		saveLogin(PRIVATE_USER, PRIVATE_PASSWORD);
-		InsertAdActivity insert = openInsert(startApp(), 0);
+		InsertAdActivity insert = openInsert(startAppAsPrivateUser(), 0);
 		assertEquals("Osobné vozidlá", getText(insert, R.id.category_name));
 		assertEquals(View.GONE, insert.findViewById(R.id.options_box_tyretype).getVisibility());
 
