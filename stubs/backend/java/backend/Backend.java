@@ -119,7 +119,7 @@ public final class Backend extends Handler.Abstract {
 
     private static Reply json(Object o) {
         Reply r = new Reply();
-        r.body = Json.write(o).getBytes(US_ASCII);
+        try { r.body = JSON.writeValueAsBytes(o); } catch (IOException e) { throw new UncheckedIOException(e); }
         return r;
     }
 

@@ -1,5 +1,9 @@
 package backend;
 
+import com.fasterxml.jackson.core.json.JsonWriteFeature;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.json.JsonMapper;
+import java.io.*;
 import java.security.MessageDigest;
 import java.text.Normalizer;
 import java.util.*;
@@ -35,9 +39,20 @@ final class Store {
     record Phrase(String[] toks, int kind, Object val) {}
     static final int CAT = 0, FUEL = 1, BRANDMODEL = 2, BRAND = 3, MODEL = 4, PLUS = 5, OPTION = 6, REGION = 7, COUNTRY = 8;
 
+    /**
+     * JSON as the stand-in keeps it: objects are LinkedHashMap, arrays ArrayList, whole numbers
+     * Long. Output escapes every non-ASCII character, so the app reads it whatever its charset.
+     */
+    static final JsonMapper JSON = JsonMapper.builder().enable(DeserializationFeature.USE_LONG_FOR_INTS)
+            .enable(JsonWriteFeature.ESCAPE_NON_ASCII).build();
+
+    static Map<String, Object> parseJson(String text) {
+        try { return JSON.readValue(text, Map.class); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
     Store(String seedText) {
         this.seedText = seedText;
-        seed = (Map<String, Object>) Json.parse(seedText);
+        seed = parseJson(seedText);
         for (Object o : list(seed, "categories")) catNames.put(i(o, 0), str(o, 1));
         for (Object o : list(seed, "fuels")) fuelNames.put(i(o, 0), str(o, 1));
         for (Object o : list(seed, "regions")) regionCountry.put(i(o, 0), i(o, 1));
@@ -55,7 +70,7 @@ final class Store {
 
     /** Reseeds users, ads and watch lists from the data file and drops sessions and uploads. */
     void reset() {
-        Map<String, Object> fresh = (Map<String, Object>) Json.parse(seedText);
+        Map<String, Object> fresh = parseJson(seedText);
         ads.clear(); users.clear(); watch.clear(); sessions.clear(); uploads.clear();
         long now = System.currentTimeMillis() / 1000;
         for (Object o : (List<Object>) fresh.get("users")) {
