@@ -7,7 +7,6 @@ package org.miscwidgets.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,8 +30,6 @@ public class Panel extends LinearLayout {
 	private final int handleId;
 	private final int contentId;
 	private final int position;
-	private final Drawable openedHandle;
-	private final Drawable closedHandle;
 	private View handle;
 	private View content;
 	private OnPanelListener panelListener;
@@ -43,8 +40,6 @@ public class Panel extends LinearLayout {
 		handleId = a.getResourceId(R.styleable.Panel_handle, 0);
 		contentId = a.getResourceId(R.styleable.Panel_content, 0);
 		position = a.getInt(R.styleable.Panel_position, BOTTOM);
-		openedHandle = a.getDrawable(R.styleable.Panel_openedHandle);
-		closedHandle = a.getDrawable(R.styleable.Panel_closedHandle);
 		a.recycle();
 		setOrientation(position == LEFT || position == RIGHT ? HORIZONTAL : VERTICAL);
 	}
@@ -64,7 +59,6 @@ public class Panel extends LinearLayout {
 		addView(contentFirst ? content : handle);
 		addView(contentFirst ? handle : content);
 		content.setVisibility(GONE);
-		showHandleState();
 		handle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,14 +69,6 @@ public class Panel extends LinearLayout {
 
 	public void setOnPanelListener(OnPanelListener listener) {
 		panelListener = listener;
-	}
-
-	public View getHandle() {
-		return handle;
-	}
-
-	public View getContent() {
-		return content;
 	}
 
 	public boolean isOpen() {
@@ -98,7 +84,6 @@ public class Panel extends LinearLayout {
 			return false;
 		}
 		content.setVisibility(open ? VISIBLE : GONE);
-		showHandleState();
 		if (panelListener != null) {
 			if (open) {
 				panelListener.onPanelOpened(this);
@@ -107,12 +92,5 @@ public class Panel extends LinearLayout {
 			}
 		}
 		return true;
-	}
-
-	private void showHandleState() {
-		Drawable d = isOpen() ? openedHandle : closedHandle;
-		if (d != null) {
-			handle.setBackground(d);
-		}
 	}
 }

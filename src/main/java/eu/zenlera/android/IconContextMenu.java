@@ -28,14 +28,12 @@ public class IconContextMenu {
 	}
 
 	private Activity parentActivity;
-	/** The id the activity shows this menu under with showDialog; kept for reference only. */
-	private int dialogId;
 	private IconMenuAdapter menuAdapter;
 	private IconContextMenuOnClickListener clickHandler = null;
 
+	/** id is the one the activity shows this menu under with showDialog. */
 	public IconContextMenu(Activity parent, int id) {
 		parentActivity = parent;
-		dialogId = id;
 		menuAdapter = new IconMenuAdapter();
 	}
 
@@ -106,7 +104,6 @@ public class IconContextMenu {
 				textView.setGravity(Gravity.CENTER_VERTICAL);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			}
-			textView.setTag(item);
 			textView.setText(item.text);
 			textView.setCompoundDrawablesWithIntrinsicBounds(item.image, null, null, null);
 			return textView;

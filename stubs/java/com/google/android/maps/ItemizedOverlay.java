@@ -1,7 +1,7 @@
 // Stand-in for Google Maps v1's ItemizedOverlay (com.google.android.maps), which no registry
 // serves: an overlay of pins. A subclass supplies createItem/size and calls populate(); the
 // centre and spans are computed from the items' points; a tap on an item's point (MapView.tap)
-// or tapItem(index) reaches onTap(index).
+// reaches onTap(index).
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
@@ -38,18 +38,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
-	public final Item getItem(int i) {
-		return items.get(i);
-	}
-
 	/** Called when item index is tapped; true if handled. */
 	protected boolean onTap(int index) {
 		return false;
-	}
-
-	/** A tap on item index, as a tap on its pin: calls onTap(index). */
-	public boolean tapItem(int index) {
-		return index >= 0 && index < items.size() && onTap(index);
 	}
 
 	/** A tap at p reaches onTap of the topmost item whose point is p. */

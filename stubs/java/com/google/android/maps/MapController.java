@@ -1,6 +1,5 @@
 // Stand-in for Google Maps v1's MapController (com.google.android.maps), which no registry serves:
-// moves and zooms a MapView. No map is drawn; it keeps the centre, zoom level and the last
-// requested span so that tests can read them.
+// moves and zooms a MapView. No map is drawn; it keeps the centre and zoom level.
 package com.google.android.maps;
 
 public class MapController {
@@ -11,8 +10,6 @@ public class MapController {
 	private final MapView mapView;
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = MIN_ZOOM;
-	private int latSpanE6;
-	private int lonSpanE6;
 
 	MapController(MapView mapView) {
 		this.mapView = mapView;
@@ -40,8 +37,6 @@ public class MapController {
 	 * world (360 degrees of longitude, 180 of latitude); each level halves both spans.
 	 */
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-		this.latSpanE6 = latSpanE6;
-		this.lonSpanE6 = lonSpanE6;
 		int level = MAX_ZOOM;
 		while (level > MIN_ZOOM && (Math.abs(latSpanE6) > visibleLatSpanE6(level)
 				|| Math.abs(lonSpanE6) > visibleLonSpanE6(level))) {
@@ -50,29 +45,15 @@ public class MapController {
 		setZoom(level);
 	}
 
-	public static int visibleLatSpanE6(int zoomLevel) {
+	private static int visibleLatSpanE6(int zoomLevel) {
 		return 180000000 >> (zoomLevel - 1);
 	}
 
-	public static int visibleLonSpanE6(int zoomLevel) {
+	private static int visibleLonSpanE6(int zoomLevel) {
 		return 360000000 >> (zoomLevel - 1);
 	}
 
 	public GeoPoint getCenter() {
 		return center;
-	}
-
-	public int getZoom() {
-		return zoom;
-	}
-
-	/** The latitude span last passed to zoomToSpan, 0 if none. */
-	public int getLatSpanE6() {
-		return latSpanE6;
-	}
-
-	/** The longitude span last passed to zoomToSpan, 0 if none. */
-	public int getLonSpanE6() {
-		return lonSpanE6;
 	}
 }

@@ -14,22 +14,13 @@ public class MapView extends View {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
-	private boolean builtInZoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
+	/** There are no zoom controls to show without a renderer. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
-	}
-
-	public boolean isBuiltInZoomControls() {
-		return builtInZoomControls;
 	}
 
 	/** The overlays drawn over the map, bottom first; callers add to it. */
@@ -43,10 +34,6 @@ public class MapView extends View {
 
 	public GeoPoint getMapCenter() {
 		return controller.getCenter();
-	}
-
-	public int getZoomLevel() {
-		return controller.getZoom();
 	}
 
 	/**

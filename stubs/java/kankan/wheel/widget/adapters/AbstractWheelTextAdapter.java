@@ -26,10 +26,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		this.textSize = textSize;
 	}
 
-	public int getTextSize() {
-		return textSize;
-	}
-
 	/** The text of item index. */
 	protected abstract CharSequence getItemText(int index);
 
