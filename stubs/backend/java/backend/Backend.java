@@ -19,6 +19,8 @@ import java.util.regex.*;
 import javax.imageio.ImageIO;
 import org.eclipse.jetty.http.HttpField;
 import org.eclipse.jetty.http.HttpHeader;
+import org.eclipse.jetty.http.MultiPart;
+import org.eclipse.jetty.http.MultiPartFormData;
 import org.eclipse.jetty.io.Content;
 import org.eclipse.jetty.server.*;
 import org.eclipse.jetty.util.Callback;
@@ -137,9 +139,8 @@ public final class Backend extends Handler.Abstract {
         Map<String, List<byte[]>> files = new LinkedHashMap<>();
         form(req.getHttpURI().getQuery(), p);
         String ct = req.getHeaders().get("Content-Type");
-        byte[] body = Content.Source.asInputStream(req).readAllBytes();
-        if (ct != null && ct.toLowerCase().startsWith("multipart/")) multipart(body, ct, p, files);
-        else if (body.length > 0) form(new String(body, ISO_8859_1), p);
+        if (ct != null && ct.toLowerCase().startsWith("multipart/")) multipart(req, ct, p, files);
+        else form(new String(Content.Source.asInputStream(req).readAllBytes(), ISO_8859_1), p);
         Reply r;
         try {
             synchronized (st) {
@@ -181,36 +182,17 @@ public final class Backend extends Handler.Abstract {
         }
     }
 
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)"), NAME = Pattern.compile(";\\s*name=\"([^\"]*)\"");
-
-    static void multipart(byte[] body, String ct, Map<String, String> fields, Map<String, List<byte[]>> files) {
-        Matcher m = BOUNDARY.matcher(ct);
-        if (!m.find()) return;
-        byte[] delim = ("\r\n--" + m.group(1)).getBytes(ISO_8859_1), crlf2 = "\r\n\r\n".getBytes(ISO_8859_1);
-        byte[] b = new byte[body.length + 2]; // a leading CRLF makes the first delimiter look like the others
-        b[0] = '\r';
-        b[1] = '\n';
-        System.arraycopy(body, 0, b, 2, body.length);
-        for (int pos = indexOf(b, delim, 0), next; pos >= 0; pos = next) {
-            int start = pos + delim.length, hdrEnd = indexOf(b, crlf2, start);
-            next = indexOf(b, delim, start);
-            if (next < 0 || hdrEnd < 0 || hdrEnd > next) break;
-            String headers = new String(b, start, hdrEnd - start, UTF_8);
-            byte[] content = Arrays.copyOfRange(b, hdrEnd + 4, next);
-            Matcher nm = NAME.matcher(headers);
-            if (!nm.find()) continue;
-            if (headers.contains("filename=")) files.computeIfAbsent(nm.group(1), k -> new ArrayList<>()).add(content);
-            else fields.put(nm.group(1), new String(content, UTF_8));
+    /** A multipart body, parsed by Jetty: parts with a file name are files, the others UTF-8 fields. */
+    static void multipart(Request req, String ct, Map<String, String> fields, Map<String, List<byte[]>> files) throws Exception {
+        MultiPartFormData.Parser parser = new MultiPartFormData.Parser(MultiPart.extractBoundary(ct));
+        parser.setMaxMemoryFileSize(Long.MAX_VALUE);
+        try (MultiPartFormData.Parts parts = parser.parse(req).get()) {
+            for (MultiPart.Part part : parts) {
+                if (part.getFileName() != null)
+                    files.computeIfAbsent(part.getName(), k -> new ArrayList<>()).add(Content.Source.asInputStream(part.getContentSource()).readAllBytes());
+                else fields.put(part.getName(), part.getContentAsString(UTF_8));
+            }
         }
-    }
-
-    private static int indexOf(byte[] a, byte[] b, int from) {
-        outer:
-        for (int k = from; k <= a.length - b.length; k++) {
-            for (int j = 0; j < b.length; j++) if (a[k + j] != b[j]) continue outer;
-            return k;
-        }
-        return -1;
     }
 
     private String sessionUser(Request req) {
