@@ -35,17 +35,12 @@ public class MyLocation {
 	public boolean getLocation(Context context, LocationResult result) {
 		locationResult = result;
 		delivered = false;
-		if (lm == null)
-			lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (lm == null) {
-			deliver(null);
-			return false;
-		}
+		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
 		boolean listening = false;
-		if (isEnabled(LocationManager.GPS_PROVIDER))
+		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			listening |= requestUpdates(LocationManager.GPS_PROVIDER);
-		if (isEnabled(LocationManager.NETWORK_PROVIDER))
+		if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 			listening |= requestUpdates(LocationManager.NETWORK_PROVIDER);
 
 		if (!listening) {
@@ -54,15 +49,6 @@ public class MyLocation {
 		}
 		handler.postDelayed(getLastLocation, TIMEOUT);
 		return true;
-	}
-
-	private boolean isEnabled(String provider) {
-		// Throws on devices that don't know the provider.
-		try {
-			return lm.isProviderEnabled(provider);
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	private boolean requestUpdates(String provider) {
@@ -99,13 +85,7 @@ public class MyLocation {
 			return;
 		delivered = true;
 		handler.removeCallbacks(getLastLocation);
-		if (lm != null) {
-			try {
-				lm.removeUpdates(locationListener);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		lm.removeUpdates(locationListener);
 		if (locationResult != null)
 			locationResult.gotLocation(location);
 	}
