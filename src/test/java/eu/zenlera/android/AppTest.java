@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,7 @@ import backend.Backend;
 import eu.zenlera.android.api.API;
 import eu.zenlera.android.api.LoginManager;
 import eu.zenlera.android.api.Net;
+import eu.zenlera.android.api.Result;
 
 /**
  * Base of the app's tests: the backend stand-in is up and freshly seeded, and the app is driven
@@ -184,13 +188,21 @@ public abstract class AppTest {
 		return follow(c, NewsActivity.class);
 	}
 
+	/** The ads a loaded list screen shows, in order. */
+	protected static List<Result> listed(ListActivity a) {
+		List<Result> l = new ArrayList<>();
+		for (int i = 0; i < a.getListAdapter().getCount(); i++)
+			l.add((Result) a.getListAdapter().getItem(i));
+		return l;
+	}
+
 	/** Taps the row of ad id in a results list (waiting for it to load) and waits for the ad view. */
-	protected AdViewActivity openRow(android.app.ListActivity list, int id) {
+	protected AdViewActivity openRow(ListActivity list, int id) {
 		android.widget.ListView lv = list.getListView();
 		int[] pos = {-1};
 		waitUntil(() -> {
 			for (int i = 0; i < lv.getCount(); i++)
-				if (((eu.zenlera.android.api.Result) lv.getItemAtPosition(i)).id == id)
+				if (((Result) lv.getItemAtPosition(i)).id == id)
 					return (pos[0] = i) >= 0;
 			return false;
 		});

@@ -67,10 +67,7 @@ public class MyAdsTest extends AppTest {
 	}
 
 	private static List<Integer> ids(ListActivity a) {
-		List<Integer> ids = new ArrayList<>();
-		for (int i = 0; i < a.getListAdapter().getCount(); i++)
-			ids.add(((Result) a.getListAdapter().getItem(i)).id);
-		return ids;
+		return listed(a).stream().map(r -> r.id).toList();
 	}
 
 	private static Result row(ListActivity a, int position) {

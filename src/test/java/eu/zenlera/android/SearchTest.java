@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import eu.zenlera.android.api.Result;
 
 /** J6 how to search, J7 search, J8 advanced search, J9 results, J14 latest ads. */
 public class SearchTest extends AppTest {
@@ -53,17 +52,12 @@ public class SearchTest extends AppTest {
 	public void typedQueryShowsSuggestionsFillsPanelAndSearchesOnEnter() {
 		DashboardActivity d = startApp();
 		SearchActivity search = openSearch(d);
-		AutoCompleteTextView edit = search.findViewById(R.id.edit);
-		edit.setText("audi a6 diesel");
-		waitUntil(() -> edit.isPopupShowing() && edit.getAdapter().getCount() > 0);
-		View row = edit.getAdapter().getView(0, null, null);
-		assertEquals("audi a6 diesel", ((TextView) row.findViewById(R.id.text)).getText().toString());
-		assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
+		assertEquals("1", suggest(search, "audi a6 diesel"));
 		assertEquals("Audi A6", getText(search, R.id.text_brandmodel));
 		assertEquals("Diesel", getText(search, R.id.text_fuel));
 		assertEquals(search.getString(R.string.price), getText(search, R.id.text_price));
 
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search.findViewById(R.id.edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals(List.of("Audi A6 2.0 TDI"), titles(results(search)));
 
 		// a history entry fills the box
@@ -189,12 +183,7 @@ public class SearchTest extends AppTest {
 	@Test
 	public void suggestionsKeepWholeQueryAndItsOptions() {
 		SearchActivity search = openSearch(startApp());
-		AutoCompleteTextView edit = search.findViewById(R.id.edit);
-		edit.setText("octavia & tempomat");
-		waitUntil(() -> edit.isPopupShowing() && edit.getAdapter().getCount() > 0);
-		View row = edit.getAdapter().getView(0, null, null);
-		assertEquals("octavia & tempomat", ((TextView) row.findViewById(R.id.text)).getText().toString());
-		assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
+		assertEquals("1", suggest(search, "octavia & tempomat"));
 		click(search, R.id.advanced_search_button);
 		assertEquals("Škoda Octavia tempomat", getText(search, R.id.edit));
 		assertEquals(List.of("Škoda Octavia 2.0 TDI Elegance"), titles(results(search)));
@@ -213,18 +202,22 @@ public class SearchTest extends AppTest {
 		return r;
 	}
 
+	/** Types the query and waits for its suggestions: the first is the whole query; returns its count. */
+	private static String suggest(SearchActivity search, String query) {
+		AutoCompleteTextView edit = search.findViewById(R.id.edit);
+		edit.setText(query);
+		waitUntil(() -> edit.isPopupShowing() && edit.getAdapter().getCount() > 0);
+		View row = edit.getAdapter().getView(0, null, null);
+		assertEquals(query, ((TextView) row.findViewById(R.id.text)).getText().toString());
+		return ((TextView) row.findViewById(R.id.count)).getText().toString();
+	}
+
 	private static List<String> titles(ListActivity a) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < a.getListAdapter().getCount(); i++)
-			l.add(((Result) a.getListAdapter().getItem(i)).title);
-		return l;
+		return listed(a).stream().map(r -> r.title).toList();
 	}
 
 	private static List<Integer> prices(ListActivity a) {
-		List<Integer> l = new ArrayList<>();
-		for (int i = 0; i < a.getListAdapter().getCount(); i++)
-			l.add(((Result) a.getListAdapter().getItem(i)).realprice);
-		return l;
+		return listed(a).stream().map(r -> r.realprice).toList();
 	}
 
 	/** Clicks the list row whose view shows the text. */
