@@ -846,9 +846,10 @@ public class AdvancedSearch {
 			if (array != null) {
 				int more = array.length();
 
+				// The reply's "more" list replaces the selected options.
+				this.selectedOptions.clear();
 				for (int i = 0; i < more; i++) {
-					// Options are appended to selectedOptions without clearing it first. Each
-					// entry maps a stored value back to its display key in options.
+					// Each entry maps a stored value back to its display key in options.
 					this.selectedOptions.add(API.getStringKeyFromLinkedHashMap(options,
 							array.getString(i)));
 					Log.d(API.TAG,

@@ -189,6 +189,17 @@ public class SearchTest extends AppTest {
 		assertEquals(List.of("Škoda Octavia 2.0 TDI Elegance"), titles(results(search)));
 	}
 
+	/** Fault: the next reply's "more" options replace those of an earlier suggestion. */
+	@Test
+	public void nextSuggestionReplacesEarlierOptions() {
+		SearchActivity search = openSearch(startApp());
+		suggest(search, "passat navi");
+		suggest(search, "volkswagen");
+		click(search, R.id.advanced_search_button);
+		assertEquals("Volkswagen", getText(search, R.id.edit));
+		assertEquals(4, listed(results(search)).size());
+	}
+
 	// ---- helpers ----
 
 	private SearchActivity openSearch(DashboardActivity d) {
@@ -206,10 +217,10 @@ public class SearchTest extends AppTest {
 	private static String suggest(SearchActivity search, String query) {
 		AutoCompleteTextView edit = search.findViewById(R.id.edit);
 		edit.setText(query);
-		waitUntil(() -> edit.isPopupShowing() && edit.getAdapter().getCount() > 0);
-		View row = edit.getAdapter().getView(0, null, null);
-		assertEquals(query, ((TextView) row.findViewById(R.id.text)).getText().toString());
-		return ((TextView) row.findViewById(R.id.count)).getText().toString();
+		View[] row = new View[1];
+		waitUntil(() -> edit.isPopupShowing() && edit.getAdapter().getCount() > 0
+				&& query.equals(getText(row[0] = edit.getAdapter().getView(0, null, null), R.id.text)));
+		return getText(row[0], R.id.count);
 	}
 
 	private static List<String> titles(ListActivity a) {
