@@ -270,7 +270,7 @@ public class InsertAdActivity extends TrackedTabActivity {
     	setSpinner(section, "fuel", suggestion.fuel, API.fuel);
     	setSpinner(section, "doors", suggestion.doors, API.door);
     	setSpinner(section, "driveline", suggestion.driveline, API.drivetrain);
-    	setSpinner(section, "transmissiontype", suggestion.transmissiontype, API.gearbox);    	
+    	setSpinner(section, "transmissiontype", suggestion.transmissiontype, getSpinnerDataSource("transmissiontype"));    	
 	}
 	
 	private String getRealPathFromURI(Uri contentUri) {
@@ -454,7 +454,7 @@ public class InsertAdActivity extends TrackedTabActivity {
     	setSpinner(section, "doors", ad.doorsID, API.door);
     	setSpinner(section, "persons", ad.personID, API.person);
     	setSpinner(section, "driveline", ad.drivelineID, API.drivetrain);
-    	setSpinner(section, "transmissiontype", ad.transmissionID, API.gearbox);
+    	setSpinner(section, "transmissiontype", ad.transmissionID, getSpinnerDataSource("transmissiontype"));
     	setSpinner(section, "modelyear", ad.modelYear, API.years);
     	setSpinner(section, "modelmonth", ad.modelMonthID, API.modelmonth);
     	

@@ -265,6 +265,35 @@ public class InsertAdTest extends AppTest {
 			assertEquals(f[0], f[1], selected(edit, id("options_" + f[0])));
 	}
 
+	/** Fault: a motorcycle's gearbox is set from the bike list, on edit and from the type picker. */
+	@Test
+	public void motorcycleGearboxComesFromTheBikeList() {
+		DashboardActivity dashboard = startAppAsPrivateUser();
+		click(dashboard, R.id.dash_current);
+		CurrentAdsActivity current = follow(dashboard, CurrentAdsActivity.class);
+		waitUntil(() -> current.getListAdapter() != null && !busy());
+		InsertAdActivity edit = openEdit(current, 2005);
+		assertEquals("Manuál (6 st.)", selected(edit, R.id.options_transmissiontype));
+		type(edit, R.id.options_price, "3700");
+		click(edit, R.id.send);
+		waitUntil(() -> !busy());
+		assertEquals(edit.getString(R.string.ad_edited), dismiss(edit));
+		CurrentAdsActivity after = follow(edit, CurrentAdsActivity.class);
+		waitUntil(() -> after.getListAdapter() != null && !busy());
+		assertEquals(3700, listed(after).stream().filter(r -> r.id == 2005).findFirst().get().price);
+
+		InsertAdActivity insert = openInsert(dashboard, 7);
+		select(insert, R.id.options_brand, "BMW");
+		waitUntil(() -> !busy());
+		select(insert, R.id.options_model, "R 1200 GS");
+		click(insert, R.id.options_title_type);
+		PickTypeActivity types = follow(insert, PickTypeActivity.class);
+		waitUntil(() -> types.getListAdapter() != null && !busy());
+		types.getListView().performItemClick(null, 0, 0);
+		returnResult(insert, types);
+		assertEquals("Manuál (6 st.)", selected(insert, R.id.options_transmissiontype));
+	}
+
 	// ---- helpers ----
 
 	/** Picks edit in the context menu of the ad's row in current ads. */
