@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -86,8 +87,8 @@ public class IconContextMenu {
 		}
 
 		/**
-		 * A row is one TextView with the icon as its left drawable. It is made from the list's
-		 * context, so the text takes the dialog theme's colour.
+		 * A row is one TextView with the icon as its left drawable, in dark text on the dialog's
+		 * white list.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			IconContextMenuItem item = items.get(position);
@@ -103,6 +104,7 @@ public class IconContextMenu {
 				textView.setMinHeight(dp(context, 48));
 				textView.setGravity(Gravity.CENTER_VERTICAL);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+				textView.setTextColor(Color.BLACK);
 			}
 			textView.setText(item.text);
 			textView.setCompoundDrawablesWithIntrinsicBounds(item.image, null, null, null);
