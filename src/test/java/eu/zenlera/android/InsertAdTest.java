@@ -68,14 +68,7 @@ public class InsertAdTest extends AppTest {
 		assertEquals(View.GONE, insert.findViewById(R.id.options_box_tyretype).getVisibility());
 
 		// brand, then its models, then the type from the picker: it fills the technical fields
-		select(insert, R.id.options_brand, "Škoda");
-		waitUntil(() -> !busy());
-		select(insert, R.id.options_model, "Octavia");
-		click(insert, R.id.options_title_type);
-		PickTypeActivity types = follow(insert, PickTypeActivity.class);
-		waitUntil(() -> types.getListAdapter() != null && !busy());
-		types.getListView().performItemClick(null, 0, 0);
-		returnResult(insert, types);
+		pickType(insert, "Škoda", "Octavia");
 		assertEquals("1.9 TDI Ambiente", getText(insert, R.id.options_type));
 		assertEquals("1896", getText(insert, R.id.options_volume));
 		assertEquals("Diesel", selected(insert, R.id.options_fuel));
@@ -283,14 +276,7 @@ public class InsertAdTest extends AppTest {
 		assertEquals(3700, listed(after).stream().filter(r -> r.id == 2005).findFirst().get().price);
 
 		InsertAdActivity insert = openInsert(dashboard, 7);
-		select(insert, R.id.options_brand, "BMW");
-		waitUntil(() -> !busy());
-		select(insert, R.id.options_model, "R 1200 GS");
-		click(insert, R.id.options_title_type);
-		PickTypeActivity types = follow(insert, PickTypeActivity.class);
-		waitUntil(() -> types.getListAdapter() != null && !busy());
-		types.getListView().performItemClick(null, 0, 0);
-		returnResult(insert, types);
+		pickType(insert, "BMW", "R 1200 GS");
 		assertEquals("Manuál (6 st.)", selected(insert, R.id.options_transmissiontype));
 	}
 
@@ -350,6 +336,18 @@ public class InsertAdTest extends AppTest {
 
 	private static boolean busy() {
 		return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** Picks the brand, then its model, then the first type of the type picker. */
+	private void pickType(InsertAdActivity insert, String brand, String model) {
+		select(insert, R.id.options_brand, brand);
+		waitUntil(() -> !busy());
+		select(insert, R.id.options_model, model);
+		click(insert, R.id.options_title_type);
+		PickTypeActivity types = follow(insert, PickTypeActivity.class);
+		waitUntil(() -> types.getListAdapter() != null && !busy());
+		types.getListView().performItemClick(null, 0, 0);
+		returnResult(insert, types);
 	}
 
 	/** Hands the picker's result back to the screen that started it. */
