@@ -106,8 +106,7 @@ public class InsertAdTest extends AppTest {
 		int id = Integer.parseInt(sms.replace("AUT ", ""));
 		charged.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-		CurrentAdsActivity current = follow(insert, CurrentAdsActivity.class);
-		waitUntil(() -> current.getListAdapter() != null && !busy());
+		CurrentAdsActivity current = currentAds(insert);
 		Result ad = (Result) current.getListAdapter().getItem(0);
 		assertEquals(id, ad.id);
 		assertEquals("Škoda Octavia 1.9 TDI Ambiente", ad.title);
@@ -129,8 +128,7 @@ public class InsertAdTest extends AppTest {
 		saveLogin(DEALER, DEALER_PASSWORD);
 		DashboardActivity dashboard = startApp();
 		click(dashboard, R.id.dash_current);
-		CurrentAdsActivity current = follow(dashboard, CurrentAdsActivity.class);
-		waitUntil(() -> current.getListAdapter() != null && !busy());
+		CurrentAdsActivity current = currentAds(dashboard);
 		int count = current.getListAdapter().getCount();
 		// a leasing ad's monthly payment comes back as stored
 		assertEquals("245", getText(openEdit(current, 1004), R.id.options_payment));
@@ -154,8 +152,7 @@ public class InsertAdTest extends AppTest {
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		// the same ad, edited: no new one
-		CurrentAdsActivity after = follow(edit, CurrentAdsActivity.class);
-		waitUntil(() -> after.getListAdapter() != null && !busy());
+		CurrentAdsActivity after = currentAds(edit);
 		assertEquals(count, after.getListAdapter().getCount());
 		Result ad = (Result) after.getListAdapter().getItem(0);
 		assertEquals(1012, ad.id);
@@ -208,8 +205,7 @@ public class InsertAdTest extends AppTest {
 		waitUntil(() -> !busy());
 		assertEquals(1, sendings().size());
 		assertEquals(insert.getString(R.string.ad_inserted_free), dismiss(insert));
-		CurrentAdsActivity current = follow(insert, CurrentAdsActivity.class);
-		waitUntil(() -> current.getListAdapter() != null && !busy());
+		CurrentAdsActivity current = currentAds(insert);
 		Result ad = (Result) current.getListAdapter().getItem(0);
 		assertEquals("Yamaha MT-07 ABS 35 kW", ad.title);
 		assertTrue(ad.isImport);
@@ -238,8 +234,7 @@ public class InsertAdTest extends AppTest {
 		assertEquals(insert.getString(R.string.ad_inserted_free), dismiss(insert));
 
 		// the tyre and disc values travel in the ad's generic fields
-		CurrentAdsActivity current = follow(insert, CurrentAdsActivity.class);
-		waitUntil(() -> current.getListAdapter() != null && !busy());
+		CurrentAdsActivity current = currentAds(insert);
 		Result ad = (Result) current.getListAdapter().getItem(0);
 		assertEquals("Michelin Alpin A4 na diskoch", ad.title);
 		assertEquals(3, ad.fuelID);
@@ -263,16 +258,14 @@ public class InsertAdTest extends AppTest {
 	public void motorcycleGearboxComesFromTheBikeList() {
 		DashboardActivity dashboard = startAppAsPrivateUser();
 		click(dashboard, R.id.dash_current);
-		CurrentAdsActivity current = follow(dashboard, CurrentAdsActivity.class);
-		waitUntil(() -> current.getListAdapter() != null && !busy());
+		CurrentAdsActivity current = currentAds(dashboard);
 		InsertAdActivity edit = openEdit(current, 2005);
 		assertEquals("Manuál (6 st.)", selected(edit, R.id.options_transmissiontype));
 		type(edit, R.id.options_price, "3700");
 		click(edit, R.id.send);
 		waitUntil(() -> !busy());
 		assertEquals(edit.getString(R.string.ad_edited), dismiss(edit));
-		CurrentAdsActivity after = follow(edit, CurrentAdsActivity.class);
-		waitUntil(() -> after.getListAdapter() != null && !busy());
+		CurrentAdsActivity after = currentAds(edit);
 		assertEquals(3700, listed(after).stream().filter(r -> r.id == 2005).findFirst().get().price);
 
 		InsertAdActivity insert = openInsert(dashboard, 7);
@@ -336,6 +329,13 @@ public class InsertAdTest extends AppTest {
 
 	private static boolean busy() {
 		return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** Waits for the screen to open current ads, and for their list to load. */
+	private CurrentAdsActivity currentAds(Activity from) {
+		CurrentAdsActivity current = follow(from, CurrentAdsActivity.class);
+		waitUntil(() -> current.getListAdapter() != null && !busy());
+		return current;
 	}
 
 	/** Picks the brand, then its model, then the first type of the type picker. */
