@@ -138,6 +138,7 @@ extends Activity
 			URL url = new URL(address);
 			InputStream stream = url.openConnection().getInputStream();
 			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} 
 		catch (Exception e)
 		{ bitmap=null; }
@@ -164,6 +165,7 @@ extends Activity
 				URL u = new URL(url);
 				InputStream stream = u.openConnection().getInputStream();
 				bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				writeFile(bitmap, f);
 			}
 		}
@@ -279,7 +281,11 @@ extends Activity
 		protected void onPostExecute(Integer resultCode)
 		{
 			if( resultCode == 0)
+			{
 				Toast.makeText(context, "Chyba pri nacitani obrazku.", Toast.LENGTH_SHORT).show();
+				wait.setAnimation(null);
+				wait.setVisibility(View.INVISIBLE);
+			}
 			else if( resultCode == -1)
 			{
 				iv.setImageBitmap( bmp );

@@ -11,9 +11,12 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /** 
  * Manages the display of images in an Android ImageView.
@@ -25,8 +28,15 @@ import java.util.LinkedList;
  */
 public class ImageManager 
 {
-	/** in-memory cache of {@link Bitmap} objects. key is the image url */
-	private HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+	/** how many bitmaps the in-memory cache keeps; the least recently used goes first */
+	private static final int CACHE_SIZE = 30;
+	
+	/** in-memory cache of {@link Bitmap} objects, shared by the UI thread and QueueManager. key is the image url */
+	private Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(
+			new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+				protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest)
+				{ return size() > CACHE_SIZE; }
+			});
 	
 	/** queue of bitmaps to be loaded */
 	private ImageQueue imageQueue = new ImageQueue();
@@ -76,14 +86,14 @@ public class ImageManager
 	 */
 	private void enqueueImage(String url, ImageView imageView)
 	{
-		/* Drop older pending requests for this view, it now shows a different url. */
-		imageQueue.cleanDuplicates(imageView);
-		
 		ImageReference imageRef = new ImageReference(url, imageView);
 		
-		// Adding and notifying under the list's lock wakes QueueManager if it is waiting.
+		// Cleaning, adding and notifying under the list's lock wakes QueueManager if it is waiting,
+		// and the list it checks never loses its last request to the cleaning.
 		synchronized(imageQueue.references)
 		{
+			/* Drop older pending requests for this view, it now shows a different url. */
+			imageQueue.cleanDuplicates(imageView);
 			imageQueue.references.add(imageRef);
 			imageQueue.references.notifyAll();
 		}
@@ -111,8 +121,10 @@ public class ImageManager
 		
 		if(bmp == null)
 		{
+			InputStream in = null;
 			try
 			{
+				in = new URL(url).openConnection().getInputStream();
 				// slow gallery?
 				if(useDumbResample)
 				{
@@ -123,11 +135,11 @@ public class ImageManager
 					// sixteenth of the memory.
 					opts.inSampleSize = 4;
 					
-					bmp = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream(), null, opts);
+					bmp = BitmapFactory.decodeStream(in, null, opts);
 					
 					// else full quality
 				}else
-				bmp = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+				bmp = BitmapFactory.decodeStream(in);
 				
 				// If decoding returned null, writeFile's own catch absorbs the failure and null is
 				// returned.
@@ -135,6 +147,11 @@ public class ImageManager
 			}
 			catch (Exception e)
 			{ e.printStackTrace(); bmp = null; }
+			finally
+			{
+				try { if (in != null ) in.close(); }
+				catch(Exception e) { }
+			}
 		}
 		
 		return bmp;
@@ -175,10 +192,10 @@ public class ImageManager
 			{
 				while(true)
 				{
-					// Waits only while the queue is empty. The notifyAll in enqueueImage wakes it.
-					if(imageQueue.references.isEmpty())
-						synchronized(imageQueue.references) 
-							{ imageQueue.references.wait();}
+					// Waits only while the queue is empty. The check and the wait share the list's lock,
+					// so the notifyAll in enqueueImage can't slip in between them.
+					synchronized(imageQueue.references) 
+						{ if(imageQueue.references.isEmpty()) imageQueue.references.wait();}
 					
 					if(!imageQueue.references.isEmpty())
 					{
