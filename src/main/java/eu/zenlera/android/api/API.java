@@ -47,6 +47,8 @@ public class API {
 	public static final int REQUEST_EDIT = 19999;
 	static String DATA_URL = "http://www.carmarket.example/m/json/data.php?key=YOUR_API_KEY";
 	public static String JSON_URL = "http://www.carmarket.example/m/json/json.php";
+	/** The login sends the password hash, so it goes over https. */
+	public static String LOGIN_URL = "https://www.carmarket.example/m/json/json.php";
 
 	public static final int TARGET_INSERT_AD = 1;
 	public static final int TARGET_SEARCH_RESULT = 3;
@@ -1421,7 +1423,7 @@ public class API {
 		pneuzataz.put(157, "157 (4125kg)");
 		pneuzataz.put(158, "158 (4250kg)");
 		pneuzataz.put(159, "159 (4375kg)");
-		pneuzataz.put(160, "160 (4200kg)");
+		pneuzataz.put(160, "160 (4500kg)");
 		pneuzataz.put(161, "161 (4625kg)");
 		pneuzataz.put(162, "162 (4750kg)");
 		pneuzataz.put(163, "163 (4875kg)");
@@ -2167,6 +2169,9 @@ public class API {
 
 		if (!plusType.containsKey(catID)) {
 			LinkedHashMap<Integer, String> pt = getPlusTypes(catID);
+			// A failed download is not cached, so a later call tries again.
+			if (pt == null)
+				return null;
 			plusType.put(catID, pt);
 		}
 		return plusType.get(catID).get(typeID);
@@ -2189,14 +2194,14 @@ public class API {
 		String url = DATA_URL + "&table=models&cat=" + catID + "&brandid="
 				+ brandID;
 		String json = Net.get(url);
-		return getMapFromJson(json, "id", "model");
+		return json == null ? null : getMapFromJson(json, "id", "model");
 	}
 
 	public static LinkedHashMap<Integer, String> getPlusTypes(int catID) {
 		String url = DATA_URL + "&table=plustype&cat=" + catID;
 		String json = Net.get(url);
 
-		return getMapFromJson(json, "id", "plustype");
+		return json == null ? null : getMapFromJson(json, "id", "plustype");
 	}
 
 	public static String getTypesJson(int modelID) {
@@ -2261,29 +2266,29 @@ public class API {
 	public static String getActionJson(String action, int page, int countOnPage,
 			String user) {
 		String args = String.format("action=%s&" + "page=%d&" + "countonpage=%d&"
-				+ "user=%s", action, page, countOnPage, user);
+				+ "user=%s", action, page, countOnPage, URLEncoder.encode(user));
 		return Net.post(JSON_URL, args);
 	}
 
 	public static String getCreditJson(String user) {
-		String args = "action=credit&user=" + user;
+		String args = "action=credit&user=" + URLEncoder.encode(user);
 		return Net.post(JSON_URL, args);
 	}
 
 	public static String getSellerJson(String user) {
-		String args = "action=user&searchuser=" + user.replace(" ", "%20");
+		String args = "action=user&searchuser=" + URLEncoder.encode(user);
 		return Net.post(JSON_URL, args);
 	}
 
 	public static String login(String user, String password) {
 		String encoded = LoginManager.hashPassword(user, password);
 		String pass = Net.encodeCredentials(user, encoded);
-		return Net.getWithAuth(JSON_URL, pass, user);
+		return Net.getWithAuth(LOGIN_URL, pass, user);
 	}
 
 	public static String addToWatch(int id, String note) {
 		return Net.post(JSON_URL,
-				String.format("action=addtowatch&ids=%d&note=%s", id, note));
+				String.format("action=addtowatch&ids=%d&note=%s", id, URLEncoder.encode(note)));
 	}
 
 	public static String delFromWatch(int id) {
@@ -2465,7 +2470,7 @@ public class API {
 	}
 
 	public static String callPrivacyNeeded(String user, boolean agreed) {
-		String arguments = "user=" + user;
+		String arguments = "user=" + URLEncoder.encode(user);
 		if (agreed)
 			arguments += "&agreed=1";
 		String result = Net

@@ -22,13 +22,13 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.ByteArrayBuffer;
 
 import net.iharder.Base64;
@@ -117,7 +117,7 @@ public class Net {
 
 			cookie = "";
 			List<String> cookies = con.getHeaderFields().get("set-cookie");
-			for (int i=0; i<cookies.size();i++) {
+			for (int i=0; cookies != null && i<cookies.size();i++) {
 				cookie += cookies.get(i) + ";";
 			}
 			
@@ -211,10 +211,9 @@ public class Net {
 			httppost.setHeader("cookie", cookie);
 			httppost.setHeader("user-agent", USERAGENT);
 
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("action","watch"));
+			List<NameValuePair> nameValuePairs = URLEncodedUtils.parse(data, Charset.forName("UTF-8"));
 
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);
@@ -320,10 +319,13 @@ public class Net {
 		try
 		{
 			URL myFileUrl = new URL(imageUrl);
-			res = BitmapFactory.decodeStream(myFileUrl.openConnection().getInputStream());
+			InputStream in = myFileUrl.openConnection().getInputStream();
+			res = BitmapFactory.decodeStream(in);
+			in.close();
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		return res;
 	}
@@ -378,7 +380,7 @@ public class Net {
 			URL imageURL = new URL(imageUrl);
 			InputStream inputStream = imageURL.openConnection().getInputStream();
 			SimpleImageInfo si = new SimpleImageInfo(inputStream);
-			res = new Point(si.getHeight(), si.getWidth());
+			res = new Point(si.getWidth(), si.getHeight());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
