@@ -397,12 +397,12 @@ public final class Backend extends Handler.Abstract {
         if (ad.containsKey("plustype") && !st.plustypesFor(cat).containsKey((int) n(ad, "plustype"))) err.add("Neplatná hodnota: " + labels.get("plustype"));
         if (!err.isEmpty()) return json(obj("loginstatus", 1L, "status", 0L, "chargestatus", 0L, "data", 0L, "error", err));
 
-        // the id lists keep their numbers only (an unset spinner of a section arrives as "null");
+        // the id lists are stored as sent, less empty entries;
         // leasing (price|count|payment) and import (price|fee) show in price2 even when the app leaves the flags out
         int parts = s(ad, "price2").split("\\|").length;
         for (String k : new String[] {"safety", "comfort", "other", "condition"}) {
             List<String> ids = new ArrayList<>(List.of(s(ad, k).split(",")));
-            ids.removeIf(x -> !x.matches("\\d+"));
+            ids.removeIf(String::isEmpty);
             if (k.equals("condition") && parts == 3 && !ids.contains("1")) ids.add("1");
             if (k.equals("condition") && parts == 2 && !ids.contains("38")) ids.add("38");
             ad.put(k, String.join(",", ids));

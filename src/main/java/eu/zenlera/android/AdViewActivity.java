@@ -46,6 +46,7 @@ import eu.zenlera.android.api.Videos;
 import eu.taltarix.gallery.GalleryActivity;
 import eu.taltarix.gallery.ImageManager;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -870,7 +871,7 @@ public class AdViewActivity extends TrackedTabActivity {
 									
 									DoActionTask task = new DoActionTask(AdViewActivity.this, 
 											String.format("action=addtowatch&ids=%d&note=%s",
-													result.id,note), new DoActionTask.Action() {
+													result.id,URLEncoder.encode(note)), new DoActionTask.Action() {
 														@Override
 														public void execute() {
 															// INVISIBLE still keeps the button's space in the

@@ -263,7 +263,7 @@ public class AdvancedSearch {
 		options.put("Centrálne zamykanie", "central");
 		options.put("Nezávislé kúrenie", "nezavisle kurenie");
 		options.put("ABS", "ABS");
-		options.put("ESP", "EPS");
+		options.put("ESP", "ESP");
 		options.put("4x4", "4x4");
 		options.put("Tuning", "tuning");
 

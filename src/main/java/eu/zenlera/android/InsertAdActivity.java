@@ -106,6 +106,9 @@ public class InsertAdActivity extends TrackedTabActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		fileItems = new ArrayList<FileItem>();
+		// The camera may outlive this screen; its file is named before it starts.
+		if (savedInstanceState != null)
+			tempImageNameUri = savedInstanceState.getParcelable("tempImageNameUri");
 		
 		categoryID = getIntent().getExtras().getInt("CATEGORY");
 		
@@ -134,6 +137,12 @@ public class InsertAdActivity extends TrackedTabActivity {
 		super.onResume();
 		LoginTask task = new LoginTask(this, null, false);
 		task.execute();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("tempImageNameUri", tempImageNameUri);
 	}
 	
 	private boolean isEditMode() {
@@ -180,6 +189,12 @@ public class InsertAdActivity extends TrackedTabActivity {
 
 	private void prepareTabMedia() {	
 		createIconContextMenu();
+		// Items a result added before the form was built, e.g. a photo for a recreated screen.
+		if (!fileItems.isEmpty()) {
+			ListView lv = (ListView)findViewById(R.id.list);
+			lv.setAdapter(new FilesAdapter(this, R.layout.media_row, fileItems));
+			ListViewUtils.setListViewHeightBasedOnChildren(lv);
+		}
 	}
 	
 	/**
@@ -276,6 +291,9 @@ public class InsertAdActivity extends TrackedTabActivity {
 	private String getRealPathFromURI(Uri contentUri) {
 	    String[] proj = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+	    // A file URI, or a provider without the column, gives the path itself.
+	    if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0)
+	    	return contentUri.getPath();
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	    cursor.moveToFirst();
 	    return cursor.getString(column_index);
@@ -558,7 +576,8 @@ public class InsertAdActivity extends TrackedTabActivity {
 						
 						// Spinners in the options section send their key directly, with brand and
 						// model renamed to brandid and modelid. Spinners in other sections are
-						// collected like checkboxes and sent comma-joined.
+						// collected like checkboxes and sent comma-joined, unless left at the
+						// placeholder.
 						if (sectionName.equals("options")) {
 							value = temp;						
 							
@@ -568,7 +587,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 							if (item.equals("model"))
 								item = "modelid";							
 							
-						} else {
+						} else if (temp != null) {
 							appendToCheckboxes(sectionName, temp, checkboxes);
 						}
 					} else if (v instanceof CheckBox) {
@@ -1216,6 +1235,9 @@ public class InsertAdActivity extends TrackedTabActivity {
 		
 		fileItems.add(item);
 		ListView lv = (ListView)findViewById(R.id.list);
+		// Until CreateTask has built the form, prepareTabMedia shows the list.
+		if (lv == null)
+			return;
 		FilesAdapter adapter = new FilesAdapter(this, R.layout.media_row, fileItems);		
 		lv.setAdapter(adapter);
 		ListViewUtils.setListViewHeightBasedOnChildren(lv);
@@ -1240,7 +1262,8 @@ public class InsertAdActivity extends TrackedTabActivity {
 	        TextView txtTitle = (TextView)view.findViewById(R.id.title);
 	        txtTitle.setText(item.displayType);
 	        
-	        if (item.isPhoto && item.thumb != null) {
+	        // A photo without a thumbnail clears the image a recycled row may still show.
+	        if (item.isPhoto) {
 	        	ImageView img = (ImageView)view.findViewById(R.id.thumb);
 	        	img.setImageBitmap(item.thumb);
 	        }

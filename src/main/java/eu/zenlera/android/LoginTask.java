@@ -38,12 +38,13 @@ public class LoginTask extends AsyncTask<Integer, Integer, Integer> {
 		long timeElapsedFromLastLogin = System.currentTimeMillis() - Net.lastLoginMillis;
 		
 		// Inside the window there is no request and no dialog. doInBackground then returns -1,
-		// which counts as success.
+		// which counts as success. Without credentials there is no dialog either, and
+		// doInBackground returns RESULT_EMPTY_LOGIN.
 		if(timeElapsedFromLastLogin < timeout) 
 			skip = true;
 		else {
 			LoginManager loginManager = new LoginManager(context);
-			if (loginManager.isEmpty()) skip = true; else
+			if (!loginManager.isEmpty())
 			dialog = ProgressDialog.show(context, context.getString(R.string.app_name), 
 				context.getString(R.string.logging_in));
 		}

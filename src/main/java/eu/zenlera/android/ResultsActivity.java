@@ -134,8 +134,7 @@ public class ResultsActivity extends TrackedListActivity {
 
 		case R.id.menu_sort:
 			// The context menu is registered only while it is opened here. A long press on a
-			// result therefore never shows the sort menu.
-			order = 0;
+			// result therefore never shows the sort menu. Dismissing it keeps the order.
 			registerForContextMenu(getListView());
 			openContextMenu(getListView());
 			unregisterForContextMenu(getListView());

@@ -477,7 +477,15 @@ public class SearchActivity extends TrackedListActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A task replaced by a newer one leaves the indicator to that one.
+            if (task == this)
+                setProgressBarIndeterminateVisibility(false);
+        }
+
+        @Override
         protected void onPostExecute(SuggestionsResults result) {
+            setProgressBarIndeterminateVisibility(false);
             if (result != null) {
                 suggestions = result.suggestions;
                 // A new adapter replaces the old list wholesale instead of changing it in place.
@@ -487,7 +495,6 @@ public class SearchActivity extends TrackedListActivity {
                 try {
                     edit.setAdapter(adapter);
                     edit.showDropDown();
-                    setProgressBarIndeterminateVisibility(false);
                     
                     // Prefill the advanced search from the returned data
                     fillFromHistory(result.what);
@@ -759,6 +766,9 @@ public class SearchActivity extends TrackedListActivity {
     private String getStringFromWheel(WheelView wheel) {
         @SuppressWarnings("unchecked")
         ArrayWheelAdapter<String> adapter = (ArrayWheelAdapter<String>) wheel.getViewAdapter();
+        // null, as no text, while the wheel has not been filled yet.
+        if (adapter == null)
+            return null;
         String itemText = adapter.getItemText(wheel.getCurrentItem()).toString();
         return itemText;
     }

@@ -6,15 +6,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Test;
+
+import eu.zenlera.android.api.API;
 
 /**
  * J3, J4, J20 and J21: login, credit, the privacy link and the privacy consent after login.
  */
 public class AccountTest extends AppTest {
 
+	/** Faults too: the login went over plain http, and a cleared login kept the old session. */
 	@Test
-	public void loginScreenSavesTheLoginThatTheDashboardThenUses() {
+	public void loginScreenSavesTheLoginThatTheDashboardThenUses() throws Exception {
 		DashboardActivity dashboard = startApp();
 		more(dashboard, R.string.login);
 		LoginActivity login = follow(dashboard, LoginActivity.class);
@@ -22,12 +32,32 @@ public class AccountTest extends AppTest {
 		((EditText) login.findViewById(R.id.password)).setText(DEALER_PASSWORD);
 		click(login, R.id.login);
 		assertTrue(login.isFinishing());
-		dashboardController.pause().resume();
-		waitUntil(() -> getText(dashboard, R.id.login_status).equals(DEALER));
+		// the addresses that answered with a session cookie: the login's
+		List<URI> logins = new ArrayList<>();
+		CookieHandler.setDefault(new CookieHandler() {
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> request) { return Map.of(); }
+			public void put(URI uri, Map<String, List<String>> response) { if (response.containsKey("set-cookie")) logins.add(uri); }
+		});
+		try {
+			dashboardController.pause().resume();
+			waitUntil(() -> getText(dashboard, R.id.login_status).equals(DEALER));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+		assertEquals(1, logins.size());
+		assertEquals("https", logins.get(0).getScheme());
 
 		more(dashboard, R.string.login);
 		login = follow(dashboard, LoginActivity.class);
 		assertEquals(DEALER, getText(login, R.id.username));
+
+		// a cleared login logs out: the next requests no longer carry the dealer's session
+		((EditText) login.findViewById(R.id.username)).setText("");
+		((EditText) login.findViewById(R.id.password)).setText("");
+		click(login, R.id.login);
+		dashboardController.pause().resume();
+		waitUntil(() -> getText(dashboard, R.id.login_status).equals(dashboard.getString(R.string.not_logged_in)));
+		assertEquals(0, new JSONObject(API.getNotepadJson()).getInt("loginstatus"));
 	}
 
 	@Test

@@ -25,8 +25,11 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +51,7 @@ public class AdViewTest extends AppTest {
 	}
 
 	@Test
-	public void adShowsVehicleAndSellerAndSendsIntents() {
+	public void adShowsVehicleAndSellerAndSendsIntents() throws Exception {
 		DashboardActivity d = startAppAsPrivateUser();
 		AdViewActivity ad = openRow(latest(d, 0), 1004);
 		assertEquals("Škoda Superb 2.0 TDI Comfort", getText(ad, R.id.title));
@@ -89,12 +92,18 @@ public class AdViewTest extends AppTest {
 		assertEquals("info@carmarket.example", i.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).contains("1004"));
 
-		// watch asks for a note, then the ad is in the notepad
+		// watch asks for a note, kept whole, then the ad is in the notepad
 		click(ad, R.id.watch);
 		AlertDialog note = alert();
-		((EditText) note.findViewById(android.R.id.edit)).setText("zavolať");
+		((EditText) note.findViewById(android.R.id.edit)).setText("zavolať & dohodnúť cenu");
 		note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> ad.findViewById(R.id.watch).getVisibility() == View.INVISIBLE);
+		JSONArray watched = new JSONObject(API.getNotepadJson()).getJSONArray("data");
+		String stored = null;
+		for (int k = 0; k < watched.length(); k++)
+			if (watched.getJSONObject(k).getInt("id") == 1004)
+				stored = watched.getJSONObject(k).getString("watchnote");
+		assertEquals("zavolať & dohodnúť cenu", stored);
 		click(d, R.id.dash_notepad);
 		openRow(follow(d, NotepadActivity.class), 1004);
 	}
@@ -122,6 +131,23 @@ public class AdViewTest extends AppTest {
 		// category 13: the disc's width and ET come from its texts
 		String rows = rows(openRow(latest(d, 20), 8001));
 		assertTrue(rows, rows.contains("Šírka disku 6J|") && rows.contains("ET disku 38|"));
+	}
+
+	/** Faults: without the data server the ad view crashed on the chassis list, and the failure was kept. */
+	@Test
+	public void adLoadsWithoutTheDataServerAndShowsTheChassisOnceItIsBack() throws Exception {
+		DashboardActivity d = startApp();
+		Field data = API.class.getDeclaredField("DATA_URL");
+		data.setAccessible(true);
+		Object url = data.get(null);
+		API.plusType = null; // a static of the app, kept between tests
+		data.set(null, "http://www.carmarket.example:1/m/json/data.php?key=");
+		try {
+			assertFalse(rows(openRow(latest(d, 0), 1004)).contains("Karoséria"));
+		} finally {
+			data.set(null, url);
+		}
+		assertTrue(rows(openRow(latest(d, 0), 1004)).contains("Karoséria Sedan|"));
 	}
 
 	@Test

@@ -35,10 +35,13 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import eu.zenlera.android.api.API;
+import eu.zenlera.android.api.FileItem;
 import eu.zenlera.android.api.Result;
 
 /**
@@ -271,6 +274,37 @@ public class InsertAdTest extends AppTest {
 		InsertAdActivity insert = openInsert(dashboard, 7);
 		pickType(insert, "BMW", "R 1200 GS");
 		assertEquals("Manuál (6 st.)", selected(insert, R.id.options_transmissiontype));
+	}
+
+	/** Faults: a photo for a screen recreated while the camera ran, and a video picked as a file. */
+	@Test
+	public void mediaArriveForARecreatedScreenAndAsAFile() {
+		Intent form = openInsert(startAppAsPrivateUser(), 0).getIntent();
+		ActivityController<InsertAdActivity> screen = Robolectric.buildActivity(InsertAdActivity.class, form).setup();
+		waitUntil(() -> screen.get().findViewById(R.id.list) != null && !busy());
+		click(screen.get(), R.id.button_add);
+		shadowOf(alert()).clickOnItem(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextIntent(screen.get()).getAction());
+		// the photo arrives before the recreated screen has built its form
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			screen.recreate();
+			screen.get().onActivityResult(InsertAdActivity.ACTIVITY_SHOOT_IMAGE, Activity.RESULT_OK, null);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		InsertAdActivity again = screen.get();
+		waitUntil(() -> again.findViewById(R.id.list) != null && !busy());
+		ListView media = (ListView) again.findViewById(R.id.list);
+		assertEquals(1, media.getAdapter().getCount());
+
+		click(again, R.id.button_add);
+		shadowOf(alert()).clickOnItem(3);
+		Intent pick = nextIntent(again);
+		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/tmp/clip.mp4"))));
+		assertEquals("Video", ((FileItem) media.getAdapter().getItem(1)).displayType);
 	}
 
 	// ---- helpers ----

@@ -29,6 +29,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 /** J6 how to search, J7 search, J8 advanced search, J9 results, J14 latest ads. */
@@ -187,6 +188,21 @@ public class SearchTest extends AppTest {
 		click(search, R.id.advanced_search_button);
 		assertEquals("Škoda Octavia tempomat", getText(search, R.id.edit));
 		assertEquals(List.of("Škoda Octavia 2.0 TDI Elegance"), titles(results(search)));
+	}
+
+	/** Fault: OK on a wheel dialog before its list has arrived. */
+	@Test
+	public void okBeforeTheWheelIsFilledChoosesNothing() {
+		SearchActivity search = openSearch(startApp());
+		click(search, R.id.advanced_search_link);
+		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the chassis list never arrives
+		try {
+			click(search, R.id.row_chassis);
+			click(ShadowDialog.getLatestDialog(), R.id.ok);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertEquals(search.getString(R.string.plustype), getText(search, R.id.text_chassis));
 	}
 
 	/** Fault: the next reply's "more" options replace those of an earlier suggestion. */
