@@ -93,7 +93,7 @@ public class AdViewActivity extends TrackedTabActivity {
 			// The ad's user name is trimmed before it is used to look up the seller.
 			String json = API.getSellerJson(result.user.trim());
 			if (json == null) {
-				resultCode = 97;
+				resultCode = API.RESULT_DATA_FAIL;
 			} else {
 				// received data
 				try {
@@ -106,7 +106,7 @@ public class AdViewActivity extends TrackedTabActivity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
-					resultCode = 97;
+					resultCode = API.RESULT_DATA_FAIL;
 				}
 			}
 			return resultCode;
@@ -118,7 +118,7 @@ public class AdViewActivity extends TrackedTabActivity {
 			// Runs on the UI thread, so seller views can be filled here.
 			if (resultCode == -1) {
 				loadSellerData();
-			} else if (resultCode == 97) {
+			} else if (resultCode == API.RESULT_DATA_FAIL) {
 				Utils.showErrorMsg(AdViewActivity.this, getString(R.string.error_load_seller));
 			}
 			// postAction runs for both success and failure, after the views are filled. Callers
@@ -249,10 +249,10 @@ public class AdViewActivity extends TrackedTabActivity {
 	private void loadData() {
 		
 		
-		// Value 8 is View.GONE. Categories above 3 have no equipment or status section.
+		// Categories above 3 have no equipment or status section.
 		if(result.catID>3){
-			findViewById(R.id.equipment_box).setVisibility(8);
-			findViewById(R.id.status_box).setVisibility(8);
+			findViewById(R.id.equipment_box).setVisibility(View.GONE);
+			findViewById(R.id.status_box).setVisibility(View.GONE);
 		}
 
 		
@@ -266,11 +266,11 @@ public class AdViewActivity extends TrackedTabActivity {
 			setTextViewVisible(R.id.price_special, result.getSpecialText());
 			((TextView) findViewById(R.id.price)).setTextSize(19);
 			if (result.isImport) {
-				int color = 0xFF0E9100;
+				int color = API.IMPORT_COLOR;
 				setTextViewColor(R.id.price, color);
 				setTextViewColor(R.id.price_special, color);
 			} else if (result.isLeasing) {
-				int color = 0xFFCE2D38;
+				int color = API.LEASING_COLOR;
 				setTextViewColor(R.id.price, color);
 				setTextViewColor(R.id.price_special, color);
 			}
@@ -292,7 +292,7 @@ public class AdViewActivity extends TrackedTabActivity {
 			// Category 13 reuses the generic fields as lookup keys. fuelID gives tyre type, volume
 			// gives width, powerKw gives profile and modelYear gives diameter. For discs,
 			// the texts discWidth and discEt give width and ET, and transmissionID gives diameter.
-			if(result.catID==13){
+			if(result.catID==API.CATEGORY_PNEU_DISC){
 				TyreDiscInfo tdinfo=new TyreDiscInfo(result.plusTypeID);
 				if(tdinfo.collectTyres){
 					addBox(R.string.tyretype, API.tyre.get(result.fuelID), tableBox);
@@ -699,8 +699,7 @@ public class AdViewActivity extends TrackedTabActivity {
 			Intent intent = new Intent(getBaseContext(), InsertAdActivity.class);
 			intent.putExtra("CATEGORY", this.result.catID);
 			intent.putExtra("AD_JSON", this.result.json);
-			// Request code 19999 must match the check in onActivityResult.
-			startActivityForResult(intent, 19999);
+			startActivityForResult(intent, API.REQUEST_EDIT);
 			break;
 		case R.id.menu_update:
 			DoActionTask task = new DoActionTask(this, 
@@ -745,7 +744,7 @@ public class AdViewActivity extends TrackedTabActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After a saved edit this returns to the dashboard. CLEAR_TOP removes the activities above
 		// it.
-		if (requestCode == 19999 && resultCode == RESULT_OK) {
+		if (requestCode == API.REQUEST_EDIT && resultCode == RESULT_OK) {
 			Intent intent = new Intent(this, DashboardActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -798,11 +797,11 @@ public class AdViewActivity extends TrackedTabActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return 97;
+				return API.RESULT_DATA_FAIL;
 			}
 
 			if (result == null) {
-				resultCode=97;
+				resultCode=API.RESULT_DATA_FAIL;
 			} else {
 				thumb = Net
 						.getBitmapSimple(result.getThumbUrl());
@@ -849,9 +848,9 @@ public class AdViewActivity extends TrackedTabActivity {
 				
 				
 				// Extra value 0, or an absent extra, keeps the watch button hidden.
-				int watchCheckboxStatus=getIntent().getIntExtra("SHOW_WATCH_CHECKBOX", 0);
+				int watchCheckboxStatus=getIntent().getIntExtra("SHOW_WATCH_CHECKBOX", API.WATCH_CHECKBOX_HIDE);
 				//0 not show
-				if(watchCheckboxStatus!=0){
+				if(watchCheckboxStatus!=API.WATCH_CHECKBOX_HIDE){
 					
 					ImageButton ib=(ImageButton)findViewById(R.id.watch);
 					ib.setVisibility(View.VISIBLE);
@@ -903,7 +902,7 @@ public class AdViewActivity extends TrackedTabActivity {
 				// The dialog is dismissed on both return codes, -1 and 97.
 				dialog.dismiss();
 				
-			} else if (resultCode == 97) {
+			} else if (resultCode == API.RESULT_DATA_FAIL) {
 				dialog.dismiss();
 				Utils.showErrorMsg(AdViewActivity.this,
 						getString(R.string.error_load_ad));	

@@ -485,7 +485,7 @@ public class AdvancedSearch {
 
 		switch (item) {
 		case CATEGORY:
-			string = selected ? strings[0] : context
+			string = selected ? strings[CATEGORY] : context
 					.getString(R.string.cat);
 			break;
 		case BRANDMODEL:
@@ -664,7 +664,7 @@ public class AdvancedSearch {
 			strings[CHASSIS] = str1;
 
 			// Here chassis id 0 still counts as a selection when catId is 3.
-			if (catId == 3 && v1 == 0 && item == CHASSIS) { // motorka nemá
+			if (catId == API.CATEGORY_BIKE && v1 == 0 && item == CHASSIS) { // motorka nemá
 															// žiadne nadstavby
 				isDefault = false;
 			} else {
@@ -796,7 +796,7 @@ public class AdvancedSearch {
 
 			// When a category id is present, the name from API.category replaces the text read
 			// from the history.
-			this.strings[0] = (this.catId == -1 ? this.strings[0]
+			this.strings[CATEGORY] = (this.catId == -1 ? this.strings[CATEGORY]
 					: API.category.get(Integer.valueOf(this.catId)));
 
 			this.chassisId = setSingleItemAndGetId(json, CHASSIS, "plustype");
@@ -811,7 +811,7 @@ public class AdvancedSearch {
 			// trim drops the extra space when brand or model is empty. Only brandId decides
 			// whether the item counts as selected.
 			brandModel = (brand + " " + model).trim();
-			selectedItems[1] = brandId != -1;
+			selectedItems[BRANDMODEL] = brandId != -1;
 
 			// modelyear
 			setFromTo(json, MODELYEAR, "modelyear", "");
@@ -859,7 +859,7 @@ public class AdvancedSearch {
 				}
 
 				// MORE is set only when "more" exists. Otherwise it keeps its earlier state.
-				this.selectedItems[8] = (array.length() > 0);
+				this.selectedItems[MORE] = (array.length() > 0);
 
 			}
 			return;

@@ -26,7 +26,7 @@ public class CategoriesChooserActivity extends Activity {
 		API.Initialize();
 		// This is the result if the activity closes without a pick; only a pick with no target
 		// class replaces it with the category ID.
-		setResult(-1);
+		setResult(RESULT_OK);
 		setContentView(R.layout.insert_ad_categories2);
 		Utils.attachActionbarListeners(findViewById(android.R.id.content), this);
 
@@ -38,11 +38,11 @@ public class CategoriesChooserActivity extends Activity {
 		// 3, 0 or any other value leaves targetClass null, so the category is returned as the
 		// result code instead.
 		int target = getIntent().getIntExtra("TARGET", 0);
-		if (target == 1) {
+		if (target == API.TARGET_INSERT_AD) {
 			targetClass = InsertAdActivity.class;
-		} else if (target == 2) {
+		} else if (target == API.TARGET_NEWS) {
 			targetClass = NewsActivity.class;
-		} else if (target == 3) {
+		} else if (target == API.TARGET_SEARCH_RESULT) {
 			targetClass = null;
 		}
 

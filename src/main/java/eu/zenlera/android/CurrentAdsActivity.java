@@ -58,9 +58,9 @@ public class CurrentAdsActivity extends TrackedListActivity {
         Intent intent = new Intent(getApplicationContext(), AdViewActivity.class);
         intent.putExtra("json", res.json);
         intent.putExtra("CURRENT", "CURRENT");
-        // Request code 19997 is checked in onActivityResult; the list reloads only when the ad
+        // REQUEST_VIEW is checked in onActivityResult; the list reloads only when the ad
         // view returns RESULT_OK.
-        startActivityForResult(intent, 19997);
+        startActivityForResult(intent, API.REQUEST_VIEW);
       }
     });
 
@@ -100,8 +100,8 @@ public class CurrentAdsActivity extends TrackedListActivity {
             Intent intent = new Intent(getBaseContext(), InsertAdActivity.class);
 			intent.putExtra("CATEGORY", res.catID);
 			intent.putExtra("AD_JSON", res.json);
-			// Request code 19999 reloads the page on any result code the editor returns.
-			startActivityForResult(intent, 19999);
+			// REQUEST_EDIT reloads the page on any result code the editor returns.
+			startActivityForResult(intent, API.REQUEST_EDIT);
         	break;
         case R.id.menu_update:
         	DoActionTask updateAdTask = new DoActionTask(this, String.format("action=update&ids=%d", res.id), postExecuteAction);
@@ -130,7 +130,7 @@ public class CurrentAdsActivity extends TrackedListActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	if(requestCode == 19999 || (requestCode == 19997 && resultCode == RESULT_OK)) {
+    	if(requestCode == API.REQUEST_EDIT || (requestCode == API.REQUEST_VIEW && resultCode == RESULT_OK)) {
     		loadPage();
     	}
     };
@@ -151,7 +151,7 @@ public class CurrentAdsActivity extends TrackedListActivity {
 			@Override
 			public String execute() {
 				// Requests 25 ads per page for the logged-in user.
-				return API.getActiveJson(page, 25, lm.username);
+				return API.getActiveJson(page, API.COUNT_ON_PAGE, lm.username);
 			}
 	  };
 

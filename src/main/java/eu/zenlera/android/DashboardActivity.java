@@ -233,7 +233,7 @@ public class DashboardActivity extends TrackedActivity {
 				Intent i = new Intent(getBaseContext(), CategoriesChooserActivity.class);
 				// dash_latest opens the same chooser with TARGET 2. This value is what tells the
 				// two apart.
-				i.putExtra("TARGET", 1);
+				i.putExtra("TARGET", API.TARGET_INSERT_AD);
 				startActivity(i);
 				break;
 			case R.id.dash_search:
@@ -246,7 +246,7 @@ public class DashboardActivity extends TrackedActivity {
 				startAct(NotepadActivity.class); break;
 			case R.id.dash_latest:
 				i = new Intent(getBaseContext(), CategoriesChooserActivity.class);
-				i.putExtra("TARGET", 2);
+				i.putExtra("TARGET", API.TARGET_NEWS);
 				startActivity(i);
 				break;
 			case R.id.login_box:

@@ -481,7 +481,7 @@ public class InsertAdActivity extends TrackedTabActivity {
     	findViewById(R.id.options_model).setEnabled(false);
     	findViewById(R.id.options_plustype).setEnabled(false);
     	
-    	if (ad.catID == 13) {        	
+    	if (ad.catID == API.CATEGORY_PNEU_DISC) {        	
         	setSpinner(section, R.id.options_tyretype, ad.fuelID, API.tyre);
         	setSpinner(section, R.id.options_tyrewidth, ad.volume, API.tyrewidth);
         	setSpinner(section, R.id.options_tyreprofile, ad.powerKw, API.tyreprofile);        
@@ -700,26 +700,26 @@ public class InsertAdActivity extends TrackedTabActivity {
 			}
 			
 			multipart.addFormData("data[price2]", String.format("%s|%s", price, importPayment));			
-		} else if (categoryID == 13) {
+		} else if (categoryID == API.CATEGORY_PNEU_DISC) {
 			
 			boolean collectTyres = false;
 			boolean collectDisc = false;
 			boolean isDisc = true;
 			// the plus type decides which tyre and disc fields are sent
 			switch (plusTypeID) {
-				case 0:
+				case API.P_PNEUMATIKY:
 					collectTyres = true;
 					break;
-				case 1:
-				case 3:
+				case API.P_ALU_DISKY:
+				case API.P_PLECH_DISKY:
 					collectDisc = true;
 					break;
-				case 2:
-				case 4:
+				case API.P_ALU_PNEU:
+				case API.P_PLECH_PNEU:
 					collectTyres = true;
 					collectDisc = true;
 					break;
-				case 5:
+				case API.P_PUKLICE:
 					collectDisc = true;
 					isDisc = false;
 					break;
@@ -899,7 +899,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 			setupSection(info, section.getKey(), section.getValue());
 		}
 		
-		if (categoryID == 13) {
+		if (categoryID == API.CATEGORY_PNEU_DISC) {
 			
 			addAdapter(R.id.options_tyretype, API.tyre);
 			addAdapter(R.id.options_tyrewidth, API.tyrewidth);
@@ -1027,7 +1027,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 		
 		// The plus type spinner reports on layout as well, so in edit mode the ad's plus type also
 		// updates the tyre and disc boxes.
-		if (categoryID == 13) {
+		if (categoryID == API.CATEGORY_PNEU_DISC) {
 			final Spinner spinnerOdpisu = (Spinner)findViewById(R.id.options_plustype);
 			spinnerOdpisu.setOnItemSelectedListener(new OnItemSelectedListener() {			
 				@Override
@@ -1048,29 +1048,29 @@ public class InsertAdActivity extends TrackedTabActivity {
 	}
 	
 	/**
-	 * Case 6 hides both groups. Other unlisted values leave visibility as it was.
+	 * P_SROBY hides both groups. Other unlisted values leave visibility as it was.
 	 */
 	protected void preparePneuDiscScreen() {
 		// shows the tyre and disc boxes that fit the selected plus type
 		switch (plusTypeID) {
-			case 0:
+			case API.P_PNEUMATIKY:
 				showBoxes(View.VISIBLE, View.GONE);		
 				break;
-			case 1:
-			case 3:
+			case API.P_ALU_DISKY:
+			case API.P_PLECH_DISKY:
 				showBoxes(View.GONE, View.VISIBLE);
 				renameDiscs(false);
 				break;	
-			case 2:
-			case 4:
+			case API.P_ALU_PNEU:
+			case API.P_PLECH_PNEU:
 				showBoxes(View.VISIBLE, View.VISIBLE);
 				renameDiscs(true);
 				break;
-			case 5:
+			case API.P_PUKLICE:
 				showBoxes(View.GONE, View.VISIBLE);
 				renameDiscs(false);
 				break;
-			case 6:
+			case API.P_SROBY:
 				showBoxes(View.GONE, View.GONE);
 				break;
 		}
@@ -1188,12 +1188,12 @@ public class InsertAdActivity extends TrackedTabActivity {
 		return  (item == "brand") ? brands :
 				(item == "model") ? models :
 				(item == "plustype") ? plustypes :
-				(item == "fuel") ? ((categoryID == 13) ? API.tyre : API.fuel) :					
+				(item == "fuel") ? ((categoryID == API.CATEGORY_PNEU_DISC) ? API.tyre : API.fuel) :					
 				(item == "emission") ? API.emission :
 				(item == "doors") ? API.door :
 				(item == "persons") ? API.person :
-				(item == "driveline") ? ((categoryID == 13) ? API.discwidth : API.drivetrain) :
-				(item == "transmissiontype") ? ((categoryID == 3) ? API.bikegearbox : API.gearbox) :
+				(item == "driveline") ? ((categoryID == API.CATEGORY_PNEU_DISC) ? API.discwidth : API.drivetrain) :
+				(item == "transmissiontype") ? ((categoryID == API.CATEGORY_BIKE) ? API.bikegearbox : API.gearbox) :
 				(item == "modelyear") ? API.years :
 				(item == "modelmonth") ? API.modelmonth :
 				(item == "airbag") ? API.airbag :
@@ -1414,7 +1414,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 				}			
 			}
 			
-			if (categoryID == 0) {
+			if (categoryID == API.CATEGORY_CAR) {
 				plustypes = API.getJoinedPlusTypes(0, 1);
 			} else {
 				plustypes = API.getPlusTypes(categoryID);	
@@ -1478,8 +1478,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			models = API.getModels(categoryID, brandID);
-			// 97 marks a failed load, and -1 success.
-			return (models == null) ? 97 : -1;
+			return (models == null) ? API.RESULT_DATA_FAIL : -1;
 		}
 		
 		@Override
@@ -1487,7 +1486,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 			if (result == -1) {
 				addAdapter(R.id.options_model, models, true);
 				InsertAdActivity.this.findViewById(R.id.options_type).setEnabled(true);				
-			} else if (result == 97) {
+			} else if (result == API.RESULT_DATA_FAIL) {
 				Utils.showErrorMsg(InsertAdActivity.this, getString(R.string.error_load_generic));
 			}
 			dialog.dismiss();
@@ -1520,7 +1519,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			this.response = Net.postMultipart(API.JSON_URL, multipart, progressListener);
-			return (response == null) ? 99 : -1;
+			return (response == null) ? API.RESULT_NET_FAIL : -1;
 		}
 		
 		/**
@@ -1540,7 +1539,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 		protected void onPostExecute(Integer result) {
 			dialog.dismiss();				
 			
-			// -1 is success, and 99 marks an empty response.
+			// -1 is success; RESULT_NET_FAIL marks an empty response.
 			if (result != -1) {
 				Utils.showErrorMsg(InsertAdActivity.this, R.string.error_send_ad);
 			} else {

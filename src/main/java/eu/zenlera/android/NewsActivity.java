@@ -85,7 +85,7 @@ public class NewsActivity extends TrackedListActivity {
 				adapter = (ResultsAdapter) parent.getAdapter();
 				eu.zenlera.android.api.Result item = (eu.zenlera.android.api.Result) adapter.getItem(pos);
 				Intent intent = new Intent(getApplicationContext(), AdViewActivity.class);
-				intent.putExtra("SHOW_WATCH_CHECKBOX", 1);
+				intent.putExtra("SHOW_WATCH_CHECKBOX", API.WATCH_CHECKBOX_SHOW_EMPTY);
 				intent.putExtra("json", item.json);
 				startActivity(intent);
 			}

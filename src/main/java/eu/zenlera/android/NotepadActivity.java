@@ -29,7 +29,7 @@ public class NotepadActivity extends TrackedListActivity {
 
 	private ResultsAdapter adapter;
 	private int page;
-	private int countOnPage = 25;
+	private int countOnPage = API.COUNT_ON_PAGE;
 	LoginManager lm;
 
 	@Override

@@ -97,8 +97,7 @@ public class OldAdsActivity extends TrackedListActivity {
 				Intent intent = new Intent(getApplicationContext(), AdViewActivity.class);
 				intent.putExtra("json", item.json);
 				intent.putExtra("OLD", "OLD");
-				// The result code 19997 is matched in onActivityResult.
-				startActivityForResult(intent, 19997);
+				startActivityForResult(intent, API.REQUEST_VIEW);
 			}
 		});
 
@@ -119,9 +118,9 @@ public class OldAdsActivity extends TrackedListActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 19999 reloads whatever the result. 19997, from an item click, reloads only
+		// REQUEST_EDIT reloads whatever the result. REQUEST_VIEW, from an item click, reloads only
 		// when the ad view returns RESULT_OK.
-		if (requestCode == 19999 || (requestCode == 19997 && resultCode == RESULT_OK))
+		if (requestCode == API.REQUEST_EDIT || (requestCode == API.REQUEST_VIEW && resultCode == RESULT_OK))
 			loadPage();
 	}
 
@@ -179,7 +178,7 @@ public class OldAdsActivity extends TrackedListActivity {
 			@Override
 			public String execute() {
 				// Fetches 25 per page for the user currently held by the LoginManager.
-				return API.getExpiredJson(page, 25, lm.username);
+				return API.getExpiredJson(page, API.COUNT_ON_PAGE, lm.username);
 			}
 		};
 

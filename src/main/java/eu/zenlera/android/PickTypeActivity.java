@@ -91,14 +91,14 @@ public class PickTypeActivity extends ListActivity {
 				return -1;
 			} catch (Exception e) {
 				e.printStackTrace();
-				return 97;
+				return API.RESULT_DATA_FAIL;
 			}
 		}
 
 		protected void onPostExecute(Integer result) {
 			if (result == -1) {
 				setListAdapter(adapter);
-			} else if (result == 97) {
+			} else if (result == API.RESULT_DATA_FAIL) {
 				// A failed load leaves the list without an adapter. Only the error message is
 				// shown.
 				Utils.showErrorMsg(PickTypeActivity.this, getString(R.string.error_load_generic));

@@ -90,7 +90,7 @@ public class ResultsActivity extends TrackedListActivity {
 				ResultsAdapter resultsAdapter = ((ResultsAdapter) parent.getAdapter());
 				Result item = resultsAdapter.getItem(pos);
 				Intent intent = new Intent(getApplicationContext(), AdViewActivity.class);
-				intent.putExtra("SHOW_WATCH_CHECKBOX", 1);
+				intent.putExtra("SHOW_WATCH_CHECKBOX", API.WATCH_CHECKBOX_SHOW_EMPTY);
 				intent.putExtra("json", item.json);
 				startActivity(intent);
 			}
@@ -179,7 +179,7 @@ public class ResultsActivity extends TrackedListActivity {
 		task.getJson = new ResultsLoadingTask.GetJsonAction() {
 			@Override
 			public String execute() {
-				return API.getResultsJson(query, page, 25, order);
+				return API.getResultsJson(query, page, API.COUNT_ON_PAGE, order);
 			}
 		};
 

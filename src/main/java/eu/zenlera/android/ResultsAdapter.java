@@ -54,11 +54,11 @@ public class ResultsAdapter extends ArrayAdapter<Result> {
 	        
 	        if (!item.isImport)
 				if (item.isLeasing)
-					price.setTextColor(0xffce2d38);
+					price.setTextColor(API.LEASING_COLOR);
 				else
-					price.setTextColor(0xff000000);  
+					price.setTextColor(API.BLACK_COLOR);  
 	        else
-	        	price.setTextColor(0xff0e9100);
+	        	price.setTextColor(API.IMPORT_COLOR);
 	        
 	        TextView date = (TextView) view.findViewById(R.id.date);	        
 	        date.setText(item.getDateString());

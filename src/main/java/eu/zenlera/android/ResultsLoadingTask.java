@@ -53,14 +53,14 @@ public class ResultsLoadingTask extends AsyncTask<Integer, Integer, Integer>
 			return RESULT_CANCELED;
 		}
 		
-		SearchResults sr = SearchResults.createFromJson(json, null, page, 25);
+		SearchResults sr = SearchResults.createFromJson(json, null, page, API.COUNT_ON_PAGE);
 		if (sr == null)
 		{
 			Log.d(API.TAG, "SearchResults.createFromJson returned NULL");
 			return RESULT_CANCELED;
 		}
 		
-		maxPage = (int)Math.ceil((float)sr.count / 25f);	
+		maxPage = (int)Math.ceil((float)sr.count / API.COUNT_ON_PAGE);	
 		count = sr.count;
 		if (maxPage == 0) maxPage = 1;
 		

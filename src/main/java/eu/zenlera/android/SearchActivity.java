@@ -86,7 +86,7 @@ public class SearchActivity extends TrackedListActivity {
         @Override
         public void onClick(View v) {
             Intent categoriesIntent = new Intent(getBaseContext(), CategoriesChooserActivity.class);
-            categoriesIntent.putExtra("TARGET", 3);
+            categoriesIntent.putExtra("TARGET", API.TARGET_SEARCH_RESULT);
             startActivityForResult(categoriesIntent, REQUEST_CATEGORIES);
         }        
     };
@@ -106,14 +106,14 @@ public class SearchActivity extends TrackedListActivity {
             Log.d(API.TAG, "rowListener:" + v.getTag().toString()
                     + "=" + advancedSearch.tagToInt(v.getTag().toString()));
             item = advancedSearch.tagToInt(v.getTag().toString());
-            if (item == 8) {
+            if (item == AdvancedSearch.MORE) {
                 // this one is special, shows checkboxes, not spinners
 
                 onMoreClick();
             } else {    
                 
                 // A category must be chosen before brand and model
-                if (item == 1 && advancedSearch.catId < 0) {
+                if (item == AdvancedSearch.BRANDMODEL && advancedSearch.catId < 0) {
                     Utils.showErrorMsg(SearchActivity.this, R.string.you_must_choose_category);
                 } else {
                     info = advancedSearch.getInfo(item);
@@ -147,7 +147,7 @@ public class SearchActivity extends TrackedListActivity {
                         wheel1.setTag(map);
                         
                         // In case of Region we need to reload whole second wheel
-                        if (item == 9) {
+                        if (item == AdvancedSearch.REGION) {
                             // Rebuilds the region list for the newly chosen country.
                             wheel1.addChangingListener(new OnWheelChangedListener() {
                                 @Override
@@ -165,7 +165,7 @@ public class SearchActivity extends TrackedListActivity {
                         wheel2 = (WheelView) advDialog.findViewById(R.id.wheel2);
                         wheel2.addClickingListener(wheelClickListener);
                         
-                        if (item == 9) {
+                        if (item == AdvancedSearch.REGION) {
                             // Filled once now for the country shown on wheel1. The listener above
                             // refreshes it on later changes.
                             int countryId = getIdFromWheel(wheel1);
@@ -615,7 +615,7 @@ public class SearchActivity extends TrackedListActivity {
             if (resultCode != RESULT_OK) {                    
                 int selectedCat = resultCode;
                 String catText = API.category.get(selectedCat);
-                advancedSearch.setChoices(0, selectedCat, 0, catText, null);
+                advancedSearch.setChoices(AdvancedSearch.CATEGORY, selectedCat, 0, catText, null);
                 setAdvancedButtonAlphas();
 
                 if (advDialog != null) {
@@ -632,7 +632,7 @@ public class SearchActivity extends TrackedListActivity {
         // one 500 ms later. A fast scroll across many brands therefore starts only one
         // fillWheelTask, for the brand where the wheel stops.
         myHandler.removeCallbacks(wheel2Reloader);
-        myHandler.postDelayed(wheel2Reloader, 500);
+        myHandler.postDelayed(wheel2Reloader, SELECT_DELAY);
     }
     
     /**
@@ -734,7 +734,7 @@ public class SearchActivity extends TrackedListActivity {
                 }
 
                 // Row 8 counts as set only while at least one option is checked.
-                advancedSearch.selectedItems[8] = (advancedSearch.selectedOptions.size() > 0);
+                advancedSearch.selectedItems[AdvancedSearch.MORE] = (advancedSearch.selectedOptions.size() > 0);
                 setAdvancedButtonAlphas();                                
 
                 dialog.dismiss();                                    
@@ -797,16 +797,16 @@ public class SearchActivity extends TrackedListActivity {
     private void setAdvancedButtonAlphas() {
         // The third argument is the row index used by tagToInt and selectedItems, from 0
         // (category) to 9 (region). The order of calls does not matter.
-        setOneButtonStuff(R.id.text_cat      ,R.id.icon_cat,       0);
-        setOneButtonStuff(R.id.text_brandmodel  ,R.id.icon_brandmodel, 1);
-        setOneButtonStuff(R.id.text_chassis     ,R.id.icon_chassis,    2);
-        setOneButtonStuff(R.id.text_price       ,R.id.icon_price,      3);
-        setOneButtonStuff(R.id.text_power       ,R.id.icon_power,      4);
-        setOneButtonStuff(R.id.text_modelyear   ,R.id.icon_modelyear,  5);
-        setOneButtonStuff(R.id.text_fuel        ,R.id.icon_fuel,       6);
-        setOneButtonStuff(R.id.text_drivenkm    ,R.id.icon_drivenkm,   7);
-        setOneButtonStuff(R.id.text_region      ,R.id.icon_region,     9);
-        setOneButtonStuff(R.id.text_more        ,R.id.icon_more,       8);
+        setOneButtonStuff(R.id.text_cat      ,R.id.icon_cat,       AdvancedSearch.CATEGORY);
+        setOneButtonStuff(R.id.text_brandmodel  ,R.id.icon_brandmodel, AdvancedSearch.BRANDMODEL);
+        setOneButtonStuff(R.id.text_chassis     ,R.id.icon_chassis,    AdvancedSearch.CHASSIS);
+        setOneButtonStuff(R.id.text_price       ,R.id.icon_price,      AdvancedSearch.PRICE);
+        setOneButtonStuff(R.id.text_power       ,R.id.icon_power,      AdvancedSearch.POWER);
+        setOneButtonStuff(R.id.text_modelyear   ,R.id.icon_modelyear,  AdvancedSearch.MODELYEAR);
+        setOneButtonStuff(R.id.text_fuel        ,R.id.icon_fuel,       AdvancedSearch.FUEL);
+        setOneButtonStuff(R.id.text_drivenkm    ,R.id.icon_drivenkm,   AdvancedSearch.DRIVENKM);
+        setOneButtonStuff(R.id.text_region      ,R.id.icon_region,     AdvancedSearch.REGION);
+        setOneButtonStuff(R.id.text_more        ,R.id.icon_more,       AdvancedSearch.MORE);
     }
     // Helper for above, for one button
     private void setOneButtonStuff(int textId, int imageId, int item) {

@@ -3,6 +3,7 @@ package eu.zenlera.android;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,7 +13,7 @@ import com.google.android.apps.analytics.easytracking.TrackedActivity;
 import eu.zenlera.android.api.API;
 import eu.taltarix.gallery.ImageManager;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class SplashActivity extends TrackedActivity {
 	 
     @Override

@@ -8,7 +8,7 @@ import android.os.StrictMode;
  * Keeps StrictMode out of the callers, so they still load on devices older than 2.3. The app does
  * network work on the main thread, which the default policy of newer devices forbids.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class StrictModeWrapper {
 
 	public static void setPermitAll() {

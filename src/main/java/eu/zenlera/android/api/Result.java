@@ -28,7 +28,7 @@ public class Result {
 			this.type = jo.getString("type");
 			this.plusTypeID = jo.getInt("plustype");
 			this.drivelineID = jo.getInt("driveline");
-			if (catID==13) {
+			if (catID==API.CATEGORY_PNEU_DISC) {
 				this.discWidth = jo.getString("driveline");
 				this.discEt = jo.getString("modelmonth");
 			}
@@ -112,7 +112,7 @@ public class Result {
 	}
 	
 	public String getSpecialText() {
-		return isImport ? "na prihlásenie" : isLeasing ? "pokračovanie leasingu" :  isDph ? formatPrice(price/1.2,currency)+" bez DPH" : "";
+		return isImport ? "na prihlásenie" : isLeasing ? "pokračovanie leasingu" :  isDph ? formatPrice(price/API.DPH,currency)+" bez DPH" : "";
 	}
 
 	public static String formatPrice(double price,String currency) {
@@ -164,7 +164,7 @@ public class Result {
 
 	public void fillAllData() {
 		driveline = API.drivetrain.get(drivelineID);
-		if (catID==3) transmission = API.bikegearbox.get(transmissionID);
+		if (catID==API.CATEGORY_BIKE) transmission = API.bikegearbox.get(transmissionID);
 		else transmission = API.gearbox.get(transmissionID);
 		fuel = API.fuel.get(fuelID);
 		doors = API.door.get(doorsID);

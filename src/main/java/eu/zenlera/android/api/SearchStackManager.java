@@ -25,7 +25,7 @@ public class SearchStackManager
 	 */
 	public void load()
 	{
-		SharedPreferences prefs = context.getSharedPreferences(SEARCHES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(SEARCHES, Context.MODE_PRIVATE);
 		searches = new Stack<String>();
 		
 		int count = prefs.getInt(COUNT, 0);
@@ -54,7 +54,7 @@ public class SearchStackManager
 	 */
 	public void save()
 	{
-		SharedPreferences.Editor editor = context.getSharedPreferences(SEARCHES,0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(SEARCHES,Context.MODE_PRIVATE).edit();
 		editor.clear();
 		
 		int count = searches.size();

@@ -17,18 +17,18 @@ public class TyreDiscInfo
 		
 		switch(plusTypeID)
 		{
-		case 1: case 3:
+		case API.P_ALU_DISKY: case API.P_PLECH_DISKY:
 			collectDisc = true;
 			break;
-		case 5:
+		case API.P_PUKLICE:
 			collectDisc = true;
 			nameDisc = false;
 			break;
-		case 4: case 2:
+		case API.P_PLECH_PNEU: case API.P_ALU_PNEU:
 			collectTyres = true;
 			collectDisc = true;
 			break;
-		case 0:
+		case API.P_PNEUMATIKY:
 			collectTyres = true;
 			break;
 		}
