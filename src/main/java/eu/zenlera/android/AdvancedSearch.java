@@ -770,8 +770,7 @@ public class AdvancedSearch {
 			array.add(region);
 
 		for (String key : selectedOptions) {
-			String stor = options.get(key);
-			array.add(stor);
+			array.add(options.get(key));
 		}
 
 		String string = Utils.join(array, " ");
@@ -797,7 +796,7 @@ public class AdvancedSearch {
 			// When a category id is present, the name from API.category replaces the text read
 			// from the history.
 			this.strings[CATEGORY] = (this.catId == -1 ? this.strings[CATEGORY]
-					: API.category.get(Integer.valueOf(this.catId)));
+					: API.category.get(this.catId));
 
 			this.chassisId = setSingleItemAndGetId(json, CHASSIS, "plustype");
 

@@ -52,7 +52,7 @@ public class CurrentAdsActivity extends TrackedListActivity {
       public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Takes the adapter from the clicked list, so the field points at the one actually shown.
         adapter = (ResultsAdapter) parent.getAdapter();
-        Result res = (Result) adapter.getItem(position);
+        Result res = adapter.getItem(position);
 
         //show ad
         Intent intent = new Intent(getApplicationContext(), AdViewActivity.class);

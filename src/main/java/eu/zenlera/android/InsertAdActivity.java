@@ -571,7 +571,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 						if (value.trim().length() == 0)
 							value = null;
 					} else if (v instanceof Spinner) {
-						String text = (String)((Spinner)v).getSelectedItem().toString();
+						String text = ((Spinner)v).getSelectedItem().toString();
 						String temp = getStringValue(item, text);
 						
 						// Spinners in the options section send their key directly, with brand and

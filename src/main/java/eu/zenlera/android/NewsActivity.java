@@ -83,7 +83,7 @@ public class NewsActivity extends TrackedListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
 				adapter = (ResultsAdapter) parent.getAdapter();
-				eu.zenlera.android.api.Result item = (eu.zenlera.android.api.Result) adapter.getItem(pos);
+				eu.zenlera.android.api.Result item = adapter.getItem(pos);
 				Intent intent = new Intent(getApplicationContext(), AdViewActivity.class);
 				intent.putExtra("SHOW_WATCH_CHECKBOX", API.WATCH_CHECKBOX_SHOW_EMPTY);
 				intent.putExtra("json", item.json);

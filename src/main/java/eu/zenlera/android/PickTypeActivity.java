@@ -129,7 +129,7 @@ public class PickTypeActivity extends ListActivity {
 
 			// Recycled rows are reused, and a row is inflated only when none is supplied.
 			if (convertView == null)
-				convertView = (View) View.inflate(context, resource, null);
+				convertView = View.inflate(context, resource, null);
 			TypeSuggestion item = items.get(position);
 			TextView tv_top, tv_bottom;
 

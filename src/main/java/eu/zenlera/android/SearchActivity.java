@@ -456,7 +456,7 @@ public class SearchActivity extends TrackedListActivity {
         
         @Override
         protected SuggestionsResults doInBackground(String ... args) {
-            query = (String) args[0];
+            query = args[0];
             String data = API.getSuggestions(query);
             SuggestionsResults result;
             // A null response is passed on as null, and onPostExecute then leaves the current
@@ -727,7 +727,7 @@ public class SearchActivity extends TrackedListActivity {
                     if (key != -1) {
                         boolean flag = checkedPositions.get(key);
                         if (flag) {
-                            String str = (String) adapter.getItem(key);
+                            String str = adapter.getItem(key);
                             advancedSearch.selectedOptions.add(str);
                         }
                     }

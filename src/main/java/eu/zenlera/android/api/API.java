@@ -2340,7 +2340,7 @@ public class API {
 		int endAd = Math.min(end, count);
 		Spanned html = Html
 				.fromHtml(String
-						.format("inzerátы".substring(0, 0) + "inzeráty "
+						.format("inzeráty "
 								+ "<font color=\"#ffffff\"><b>%d-%d</b></font> z %d",
 								startAd, endAd, count));
 		return html;
