@@ -309,8 +309,8 @@ extends Activity
 				showLargeImage();
 			}
 		});
-		ImageAdapter mg = new ImageAdapter(this);
-		mg.setUrls(thumbnailUrls);
-		gallery.setAdapter(mg);	
+		ImageAdapter adapter = new ImageAdapter(this);
+		adapter.setUrls(thumbnailUrls);
+		gallery.setAdapter(adapter);	
 	}
 }

@@ -282,15 +282,15 @@ public class AdvancedSearch {
 	 * The parameter is looked up as a country id (1–3) in regionsByCountry. -1 returns all regions
 	 * from API.region, and any other unknown id returns null.
 	 */
-	public LinkedHashMap<Integer, String> getRegionMap(int catId) {
+	public LinkedHashMap<Integer, String> getRegionMap(int countryId) {
 
-		if (catId == -1)
+		if (countryId == -1)
 			return API.region;
 
-		if (!regionsByCountry.containsKey(catId))
+		if (!regionsByCountry.containsKey(countryId))
 			return null;
 
-		return regionsByCountry.get(catId);
+		return regionsByCountry.get(countryId);
 
 	}
 
@@ -325,10 +325,10 @@ public class AdvancedSearch {
 		public boolean hasBrandId;
 		public int dropdownCount;
 
-		public ItemInfo(int dd, boolean c, boolean b) {
-			dropdownCount = dd;
-			hasCatId = c;
-			hasBrandId = b;
+		public ItemInfo(int dropdownCount, boolean hasCatId, boolean hasBrandId) {
+			this.dropdownCount = dropdownCount;
+			this.hasCatId = hasCatId;
+			this.hasBrandId = hasBrandId;
 		}
 
 		public boolean centerGravity;
@@ -890,24 +890,24 @@ public class AdvancedSearch {
 			throws JSONException {
 		// The id is read from json[tag].id and the text from json[tag][tag], so for "cat" the text
 		// comes from json.cat.cat.
-		int catId = json.getJSONObject(tag).optInt("id", -1);
+		int id = json.getJSONObject(tag).optInt("id", -1);
 
 		strings[item] = json.getJSONObject(tag).optString(tag);
-		selectedItems[item] = catId != -1;
-		return catId;
+		selectedItems[item] = id != -1;
+		return id;
 	}
 
-	private void setFromTo(JSONObject json, int item, String tag, String tag2)
+	private void setFromTo(JSONObject json, int item, String tag, String unit)
 			throws JSONException {
 		fromItems[item] = json.getJSONObject(tag).optInt("from");
 		toItems[item] = json.getJSONObject(tag).optInt("to");
-		strings[item] = fromToInt(fromItems[item], toItems[item], tag2);
+		strings[item] = fromToInt(fromItems[item], toItems[item], unit);
 		// Selected when either bound is non-zero, following the same 0 = no-bound rule as
 		// setChoices.
 		selectedItems[item] = (fromItems[item] != 0 || toItems[item] != 0);
 	}
 
-	private void setFromTo(JSONObject json, int item, String tag, String tag2,
+	private void setFromTo(JSONObject json, int item, String tag, String unit,
 			int div) throws JSONException {
 		// The history stores driven km in plain kilometres, while the kms keys are in thousands,
 		// so this overload divides by div. For example, "from": 150000 with div 1000 becomes 150,
@@ -915,7 +915,7 @@ public class AdvancedSearch {
 		// becomes 1.
 		fromItems[item] = json.getJSONObject(tag).optInt("from") / div;
 		toItems[item] = json.getJSONObject(tag).optInt("to") / div;
-		strings[item] = fromToInt(fromItems[item], toItems[item], tag2);
+		strings[item] = fromToInt(fromItems[item], toItems[item], unit);
 		selectedItems[item] = (fromItems[item] != 0 || toItems[item] != 0);
 	}
 }

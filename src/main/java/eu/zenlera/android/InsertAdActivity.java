@@ -235,13 +235,13 @@ public class InsertAdActivity extends TrackedTabActivity {
 	            // The camera writes to the EXTRA_OUTPUT file, so the path comes from
 	            // tempImageNameUri rather than from the returned intent.
 	            case ACTIVITY_SHOOT_IMAGE:	            	
-	            	FileItem job = new FileItem();
-	            	job.uri = tempImageNameUri;
-	            	job.path = job.uri.toString();
-	            	job.type = "image/jpeg";
-	            	job.isContentUri = false;
-	            	job.isPhoto = true;
-	            	addFileItem(job);
+	            	FileItem photoItem = new FileItem();
+	            	photoItem.uri = tempImageNameUri;
+	            	photoItem.path = photoItem.uri.toString();
+	            	photoItem.type = "image/jpeg";
+	            	photoItem.isContentUri = false;
+	            	photoItem.isPhoto = true;
+	            	addFileItem(photoItem);
 	            	break;	            
 	                
 	            case ACTIVITY_SELECT_VIDEO:
@@ -532,7 +532,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 		
 		// The four checkbox sections are first sent empty, so a section with nothing checked
 		// still goes out as an empty value. Checked items later overwrite these entries through
-		// replateFormData.
+		// replaceFormData.
 		if (isEditMode()) {
 			multipart.addFormData("action", "edit");
 			multipart.addFormData("id", ad.id);		
@@ -631,7 +631,7 @@ public class InsertAdActivity extends TrackedTabActivity {
 		// Runs after getExtraOptions so that its early returns skip this step. Each entry replaces
 		// the empty value for its section.
 		for (Map.Entry<String, String> entry : checkboxes.entrySet()) {
-			multipart.replateFormData("data[" + entry.getKey() + "]", entry.getValue());
+			multipart.replaceFormData("data[" + entry.getKey() + "]", entry.getValue());
 		}
 		
 		for (FileItem fi : fileItems) {
@@ -813,15 +813,15 @@ public class InsertAdActivity extends TrackedTabActivity {
 	 */
 	private boolean addToMultipart(Multipart multipart, int spinnerId, LinkedHashMap dataSource, int name, String formDataName) {
 		String text = getSpinnerText(spinnerId);
-		String zName = getString(name);
+		String label = getString(name);
 		
 		if (text.equals(" Neuvedené")) {
-			if (zName.endsWith("*")) {
-				showErrorDialog(zName);
+			if (label.endsWith("*")) {
+				showErrorDialog(label);
 				return false;
 			}
 		} else {			
-			String zValue = null;
+			String value = null;
 			
 			if (spinnerId == R.id.options_discet ||
 					spinnerId == R.id.options_discwidth ||
@@ -829,12 +829,12 @@ public class InsertAdActivity extends TrackedTabActivity {
 					spinnerId == R.id.options_discpcd2 ||
 					spinnerId == R.id.options_discpcd3 ||
 					spinnerId == R.id.options_pneuindex) {
-				zValue = API.getStringKeyFromLinkedHashMap(dataSource, text);
+				value = API.getStringKeyFromLinkedHashMap(dataSource, text);
 			} else {
-				zValue = String.valueOf(API.getIntKeyFromLinkedHashMap(dataSource, text));
+				value = String.valueOf(API.getIntKeyFromLinkedHashMap(dataSource, text));
 			}
 			
-			multipart.addFormData("data[" + formDataName + "]", zValue);
+			multipart.addFormData("data[" + formDataName + "]", value);
 		}
 		return true;
 	}
@@ -1175,9 +1175,9 @@ public class InsertAdActivity extends TrackedTabActivity {
 		findViewById(id).setVisibility(View.VISIBLE);	
 	}
 	
-	private void setTextView(int categoryName, String string) {
-		TextView txtV = (TextView)findViewById(categoryName);
-		txtV.setText(string);
+	private void setTextView(int textViewId, String text) {
+		TextView txtV = (TextView)findViewById(textViewId);
+		txtV.setText(text);
 	}
 
 	/**

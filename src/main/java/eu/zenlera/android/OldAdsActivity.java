@@ -136,12 +136,12 @@ public class OldAdsActivity extends TrackedListActivity {
 	public boolean onContextItemSelected(MenuItem menuitem) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuitem.getMenuInfo();
 		final Result item = adapter.getItem(info.position);
-		DoActionTask deleteTask;
+		DoActionTask moveTask;
 		switch (menuitem.getItemId()) {
 		case R.id.menu_move:
 			// Moving runs at once. Only deletion asks for confirmation.
-			deleteTask = new DoActionTask(this, String.format("action=move&moveTo=records&ids=%d", item.id), postExecuteAction);
-			deleteTask.execute();
+			moveTask = new DoActionTask(this, String.format("action=move&moveTo=records&ids=%d", item.id), postExecuteAction);
+			moveTask.execute();
 			break;
 
 		case R.id.menu_delete:

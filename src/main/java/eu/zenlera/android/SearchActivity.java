@@ -314,7 +314,7 @@ public class SearchActivity extends TrackedListActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back closes an open advanced panel and is consumed. When the panel is closed,
@@ -324,9 +324,9 @@ public class SearchActivity extends TrackedListActivity {
                     break;
                 }
             default:
-                flag = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     private void attachListeners() {
@@ -398,38 +398,38 @@ public class SearchActivity extends TrackedListActivity {
         edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag;
+                boolean handled;
                 // Handles the keyboard's Search action. Other actions return false so default
                 // handling applies.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     doSearch();
-                    flag = true;
+                    handled = true;
                 } else {
-                    flag = false;
+                    handled = false;
                 }
-                return flag;
+                return handled;
             }
         });
         
         edit.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean flag;
+                boolean handled;
                 // Only ACTION_DOWN triggers the search, so one Enter press searches once rather
                 // than on both down and up.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_ENTER:
                             doSearch();
-                            flag = true;
+                            handled = true;
                             break;
                         default:
-                            flag = false;
+                            handled = false;
                     }
                 } else {
-                    flag = false;
+                    handled = false;
                 }
-                return flag;
+                return handled;
             }    
         });
     }
@@ -725,8 +725,8 @@ public class SearchActivity extends TrackedListActivity {
                 for (int i = 0; i < checkedPositions.size(); i++) {
                     int key = checkedPositions.keyAt(i);
                     if (key != -1) {
-                        boolean flag = checkedPositions.get(key);
-                        if (flag) {
+                        boolean checked = checkedPositions.get(key);
+                        if (checked) {
                             String str = adapter.getItem(key);
                             advancedSearch.selectedOptions.add(str);
                         }

@@ -2282,8 +2282,8 @@ public class API {
 
 	public static String login(String user, String password) {
 		String encoded = LoginManager.hashPassword(user, password);
-		String pass = Net.encodeCredentials(user, encoded);
-		return Net.getWithAuth(LOGIN_URL, pass, user);
+		String auth = Net.encodeCredentials(user, encoded);
+		return Net.getWithAuth(LOGIN_URL, auth, user);
 	}
 
 	public static String addToWatch(int id, String note) {
@@ -2295,8 +2295,8 @@ public class API {
 		return Net.post(JSON_URL, String.format("action=delfromwatch&ids=%d", id));
 	}
 
-	public static String getVideos(int cpvid) {
-		return Net.post(JSON_URL, String.format("action=videos&id=%d", cpvid));
+	public static String getVideos(int id) {
+		return Net.post(JSON_URL, String.format("action=videos&id=%d", id));
 	}
 
 	public static boolean hasBrand(int categoryID) {

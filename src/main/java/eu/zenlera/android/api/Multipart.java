@@ -13,7 +13,7 @@ public class Multipart {
 	{
 		formData.add( new FormData(name, value) );
 	}
-	public void replateFormData(String name, String value)
+	public void replaceFormData(String name, String value)
 	{
 		for(int i = 0; i < formData.size(); i++)
 		{

@@ -152,9 +152,9 @@ public class Result {
 		return intArrayContains(this.conditionIDs,40);
 	}
 
-	private boolean intArrayContains(int[] conditionIDs2, int i) {
-		for (int j=0;j<conditionIDs2.length;j++)
-			if (conditionIDs2[j]==i) return true;
+	private boolean intArrayContains(int[] values, int value) {
+		for (int j=0;j<values.length;j++)
+			if (values[j]==value) return true;
 		return false;
 	}
 
