@@ -18,7 +18,7 @@ import org.junit.Test;
 import eu.zenlera.android.api.API;
 
 /**
- * J3, J4, J20 and J21: login, credit, the privacy link and the privacy consent after login.
+ * Login, credit, the privacy link and the privacy consent after login.
  */
 public class AccountTest extends AppTest {
 

@@ -41,7 +41,7 @@ import eu.taltarix.gallery.GalleryActivity;
 import eu.taltarix.gallery.TouchImageView;
 import eu.zenlera.android.api.API;
 
-/** J10-J13: an ad from the latest ads or the owner's lists, its pictures and its map. */
+/** An ad from the latest ads or the owner's lists, its pictures and its map. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdViewTest extends AppTest {
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 
 /**
- * J2 and J5: the dashboard's buttons and "more" menu, and the about screens.
+ * The dashboard's buttons and "more" menu, and the about screens.
  */
 public class DashboardTest extends AppTest {
 

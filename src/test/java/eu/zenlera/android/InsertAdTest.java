@@ -45,7 +45,7 @@ import eu.zenlera.android.api.FileItem;
 import eu.zenlera.android.api.Result;
 
 /**
- * J15 insert ad and J16 edit ad, through the backend stand-in, and the form's rules.
+ * Inserting and editing an ad, through the backend stand-in, and the form's rules.
  */
 public class InsertAdTest extends AppTest {
 

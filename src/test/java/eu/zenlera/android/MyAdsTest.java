@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import eu.zenlera.android.api.API;
 import eu.zenlera.android.api.Result;
 
-/** J17 current ads, J18 old ads, J19 notepad: the logged-in user's lists and their context menus. */
+/** Current ads, old ads and the notepad: the logged-in user's lists and their context menus. */
 public class MyAdsTest extends AppTest {
 
 	private DashboardActivity dashboard;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
-/** J6 how to search, J7 search, J8 advanced search, J9 results, J14 latest ads. */
+/** How to search, search, advanced search, results and the latest ads. */
 public class SearchTest extends AppTest {
 
 	@Test

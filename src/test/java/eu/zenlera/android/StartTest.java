@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import eu.zenlera.android.api.API;
 
 /**
- * J1: the app's start. This test is also the start command: it writes the dashboard's picture to
+ * The app's start. This test is also the start command: it writes the dashboard's picture to
  * target/dashboard.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
